@@ -1,0 +1,24 @@
+package app.audioplayer;
+
+import android.media.MediaPlayer;
+
+import androidx.fragment.app.t_2;
+
+public class CompletionListener implements MediaPlayer.OnCompletionListener {
+    public final AudioPlaybackHolder playbackHolder;
+    public CompletionListener(AudioPlaybackHolder playbackHolder){
+        this.playbackHolder=playbackHolder;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        // Shuts down the progress scheduler. The position goes back to 0 only if a scheduler was
+        // running.
+        this.playbackHolder.stopProgressCallback(true);
+        this.playbackHolder.log("MediaPlayer playback completed");
+        t_2 localPlaybackListener = this.playbackHolder.listener;
+        if (localPlaybackListener != null) {
+            localPlaybackListener.h(3);
+        }
+    }
+}

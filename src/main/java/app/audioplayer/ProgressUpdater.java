@@ -1,0 +1,22 @@
+package app.audioplayer;
+
+import androidx.fragment.app.t_2;
+
+public class ProgressUpdater implements Runnable {
+
+    public final AudioPlaybackHolder playbackHolder;
+    public ProgressUpdater(AudioPlaybackHolder playbackHolder){
+        this.playbackHolder=playbackHolder;
+    }
+    @Override
+    public void run(){
+        // Reports nothing while paused or without a player, so the last reported position stays.
+        if ((this.playbackHolder.mediaPlayer != null) && (this.playbackHolder.mediaPlayer.isPlaying())) {
+            int position = this.playbackHolder.mediaPlayer.getCurrentPosition();
+            t_2 listener = this.playbackHolder.listener;
+            if (listener != null) {
+                listener.g(position);
+            }
+        }
+    }
+}

@@ -1,0 +1,273 @@
+package com.quavevik.tomp3;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.quavevik.tomp3.fullvideo.VideoNo;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+public class VideoTrimmer extends Activity implements AdVisibilityListener {
+    String audioCodec = "copy";
+
+    int elapsedTime;
+    int endTime = 0;
+    ProgressDialog progressDialog;
+    String duration;
+    ImageView cropperView;
+    AdView adView;
+    TextView trimCountView;
+    VideoNo seekBar;
+    int rotation;
+    int videoHeight;
+    int videoWidth;
+    String outputPath;
+    View playButton;
+    VideoTrimmerPlayPauseHelper playPauseHelper = new VideoTrimmerPlayPauseHelper(this, (byte) 0);
+
+    PlaybackState state = new PlaybackState();
+    TextView leftPointer;
+    TextView rightPointer;
+    int screenSize;
+    int startTime = 0;
+
+    ImageView thumbnailView;
+
+    int totalTime;
+    String videoCodec = "copy";
+    View.OnClickListener createClickListener = new VideoTrimmerCreateClickListener(this);
+    VideoView videoView;
+    String videoPath;
+    String zeroTime = "00";
+
+    public static String formatTime(int millis) {
+        int h = 60000;
+        int h1 = millis / h;
+        int h2 = (millis - 60 * h1 * 1000) / 1000;
+        String tab1;
+        if (h1 < 10) {
+            tab1 = "0";
+        } else {
+            tab1 = "";
+        }
+        String result = tab1 + (h1 % 60) + ":";
+
+        if (h2 < 10) {
+            result += "0" + h2;
+        } else {
+            result += h2;
+        }
+        Log.e("", "Display Result" + result);
+        return result;
+    }
+
+    // Pauses playback, or plays from the left slider position
+    static void togglePlayback(VideoTrimmer trimmer) {
+        if (trimmer.videoView.isPlaying()) {
+            trimmer.videoView.pause();
+            trimmer.seekBar.setSliceBlocked(false);
+            trimmer.seekBar.hidePlaybackProgress();
+        } else {
+            trimmer.videoView.seekTo(trimmer.seekBar.getLeftProgress());
+            trimmer.videoView.start();
+            trimmer.seekBar.showPlaybackProgress(trimmer.seekBar.getLeftProgress());
+            VideoTrimmerPlayPauseHelper.startProgressUpdates(trimmer.playPauseHelper);
+        }
+    }
+
+    // Shows the length of the selected range
+    static void updateTrimCount(VideoTrimmer trimmer) {
+        String startSeconds = "" + trimmer.startTime / 1000;
+        int trimLength = Integer.parseInt("" + (trimmer.endTime / 1000 - trimmer.startTime / 1000)) * 1000;
+        trimmer.trimCountView.setText("" + formatTime(trimLength));
+    }
+
+    final void trimVideo(String startTime, String endTime, String videoPath, String outputPath) {
+        String[] command = new String[]{
+                "ffmpeg",
+                "-y",
+                "-ss",
+                startTime,
+                "-t",
+                endTime,
+                "-i",
+                videoPath,
+                "-vcodec",
+                this.videoCodec,
+                "-acodec",
+                this.audioCodec,
+                "-preset",
+                "ultrafast",
+                outputPath};
+        TrimmerCutter.konvertovat(command);
+    }
+
+    @Override
+    public final void setAdVisible(boolean visible) {
+        if (visible) {
+            adView.setVisibility(View.VISIBLE);
+        } else {
+            adView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        this.videoPath = intent.getStringExtra("videofilename");
+        setContentView(R.layout.videotrimmer);
+        final RelativeLayout relativelayout = (RelativeLayout) findViewById(R.id.rl_container);
+        android.widget.LinearLayout.LayoutParams param = (android.widget.LinearLayout.LayoutParams) relativelayout
+                .getLayoutParams();
+        this.screenSize = AppState.getScreenWidth();
+        param.width = this.screenSize;
+        param.height = this.screenSize;
+        relativelayout.setLayoutParams(param);
+        this.cropperView = (ImageView) findViewById(R.id.cropperView);
+
+        ImageButton btn_back = (ImageButton) findViewById(R.id.btn_back);
+
+        btn_back.setOnClickListener(new VideoTrimmerBackClickListener(this));
+        this.leftPointer = (TextView) findViewById(R.id.left_pointer);
+        this.rightPointer = (TextView) findViewById(R.id.right_pointer);
+        this.seekBar = (VideoNo) findViewById(R.id.seek_bar);
+        this.thumbnailView = (ImageView) findViewById(R.id.ivScreen);
+
+        this.playButton = findViewById(R.id.buttonply);
+        this.playButton.setOnClickListener(new VideoTrimmerPlayClickListener(this));
+        Object state = getLastNonConfigurationInstance();
+        if (state != null) {
+            this.state = ((PlaybackState) state);
+        } else {
+            this.state.filePath = this.videoPath;
+        }
+        ImageButton btn_trimmer = (ImageButton) findViewById(R.id.btn_createvideo);
+        btn_trimmer.setOnClickListener(this.createClickListener);
+        this.videoView = (VideoView) findViewById(R.id.videoview);
+        this.videoView.setVideoPath(this.videoPath);
+        this.duration = formatTime(this.videoView.getDuration());
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(this.videoPath);
+        this.videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        this.videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+            this.rotation = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        } else {
+            this.rotation = 0;
+        }
+
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.cropperView
+                .getLayoutParams();
+
+        if (this.rotation == 90 || this.rotation == 270) {
+            if (this.videoWidth >= this.videoHeight) {
+                if (this.videoWidth >= this.screenSize) {
+                    layoutParams.height = this.screenSize;
+                    layoutParams.width = (int) (this.screenSize / ((float) this.videoWidth / this.videoHeight));
+                } else {
+                    layoutParams.width = this.screenSize;
+                    layoutParams.height = (int) (((float) this.screenSize / this.videoWidth) * this.videoHeight);
+                }
+            } else if (this.videoHeight >= this.screenSize) {
+                layoutParams.width = this.screenSize;
+                layoutParams.height = (int) (this.screenSize / (float) ((float) this.videoHeight / this.videoWidth));
+            } else {
+                layoutParams.width = (int) (((float) this.screenSize / this.videoHeight) * this.videoWidth);
+                layoutParams.height = this.screenSize;
+            }
+        } else {
+            if (this.videoWidth >= this.videoHeight) {
+                if (this.videoWidth >= this.screenSize) {
+                    layoutParams.width = this.screenSize;
+                    layoutParams.height = (int) (this.screenSize / ((float) this.videoWidth / this.videoHeight));
+                } else {
+                    layoutParams.width = this.screenSize;
+                    layoutParams.height = (int) (((float) this.screenSize / this.videoWidth) * this.videoHeight);
+                }
+            } else if (this.videoHeight >= this.screenSize) {
+                layoutParams.width = (int) (this.screenSize / (float) ((float) this.videoHeight / this.videoWidth));
+                layoutParams.height = this.screenSize;
+            } else {
+                layoutParams.width = (int) (((float) this.screenSize / this.videoHeight) * this.videoWidth);
+                layoutParams.height = this.screenSize;
+            }
+        }
+        this.cropperView
+                .setLayoutParams(layoutParams);
+        Bitmap bitmap = Bitmap.createBitmap(layoutParams.width, layoutParams.height, Bitmap.Config.ARGB_8888);
+        this.cropperView.setImageBitmap(bitmap);
+        String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID};
+        try {
+            getApplicationContext();
+            final Cursor myCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    projection, MediaStore.Video.Media.DATA + "  like ?", new String[]{"%"
+                    + videoPath + "%"}, " _id DESC");
+            int count = myCursor.getCount();
+            Log.e("", "count" + count);
+            if (count > 0) {
+                myCursor.moveToFirst();
+                Long id = myCursor.getLong(myCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+                Bitmap bitmap1 = MediaStore.Video.Thumbnails.getThumbnail(
+                        getContentResolver(), id, MediaStore.Video.Thumbnails.MINI_KIND,
+                        null);
+                ViewGroup.LayoutParams layoutParams1 = this.thumbnailView.getLayoutParams();
+                layoutParams1.width = layoutParams.width;
+                layoutParams1.height = layoutParams.height;
+                this.thumbnailView.setLayoutParams(layoutParams1);
+                this.thumbnailView.setImageBitmap(bitmap1);
+                myCursor.moveToNext();
+            }
+        } catch (Exception e) {
+
+        }
+
+        this.videoView.setOnPreparedListener(new VideoTrimmerPreparedListener(this));
+        this.trimCountView = (TextView) findViewById(R.id.trimcount);
+        this.adView = (AdView) findViewById(R.id.adView3);
+        AdRequest adRequest =new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
+        adView.loadAd(adRequest);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        this.state.position = videoView.getCurrentPosition();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        videoView.seekTo(this.state.position);
+
+        MyApplication.getInstance();
+        MyApplication.setConnectivityListener(this);
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return this.state;
+    }
+}
