@@ -10,7 +10,7 @@ import androidx.fragment.app.t_2;
 import com.quavevik.player.AudioPlayerView;
 import com.quavevik.player.PlayerConfig;
 
-import util.TimeFormatter;
+import com.quavevik.mergeaudio.MergeAudio;
 
 import java.io.File;
 import java.util.concurrent.ScheduledExecutorService;
@@ -84,7 +84,7 @@ public final class AudioPlaybackHolder implements PlaybackController, PlaybackCa
             // Seek bar units become milliseconds, matching seekTo and getCurrentPosition.
             playbackListener.owner.seekBar.setMax(duration);
             Log.d("AudioPlayerView", String.format("setPlaybackDuration: setMax(%d)", duration));
-            if (playbackListener.owner.durationView != null) playbackListener.owner.durationView.setText(TimeFormatter.format(duration, true));
+            if (playbackListener.owner.durationView != null) playbackListener.owner.durationView.setText(MergeAudio.formatDuration(duration, true));
             listener.g(0);
             // For example, a 185000 ms track logs 185 sec.
             log(String.format(

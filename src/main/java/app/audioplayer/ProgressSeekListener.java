@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 
 import com.quavevik.player.AudioPlayerView;
 
-import util.TimeFormatter;
+import com.quavevik.mergeaudio.MergeAudio;
 
 public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener{
     public final AudioPlayerView playerView;
@@ -23,11 +23,11 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener{
     public void onProgressChanged (SeekBar seekBar,int progress,boolean fromUser){
         Log.e("==Out Psaotiion",""+"=="+progress);
         // Fires for updates from code as well as for drags, so the time label follows both.
-        playerView.currentTimeView.setText(TimeFormatter.format(progress, true));
+        playerView.currentTimeView.setText(MergeAudio.formatDuration(progress, true));
         if(fromUser){
             this.progress=progress;
             Log.e("==Selected Psaotiion",""+"=="+progress);
-            playerView.currentTimeView.setText(TimeFormatter.format(this.progress, true));
+            playerView.currentTimeView.setText(MergeAudio.formatDuration(this.progress, true));
         }
     }
 

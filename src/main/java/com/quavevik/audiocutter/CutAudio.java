@@ -30,15 +30,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.o_2;
 
-import control.PlayerState;
-import control.VideoControllerListener;
+import component.ControlState;
+import component.ControllerListener;
 
 import com.quavevik.myplayer.VideoPlayer;
 import com.quavevik.tomp3.R;
 import com.quavevik.tomp3.cutter.AudioView;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.coder.ffmpeg.call.ICallBack;
 import com.coder.ffmpeg.jni.FFmpegCommand;
 import com.dueeeke.videoplayer.player.VideoView;
@@ -47,19 +47,19 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import display.DisplayUtils;
+import ui.DisplayUtils;
 
-import util.AppUtils;
+import common.AppUtils;
 
 import java.io.File;
 
 import media.MediaFileInfo;
-import media.MediaInfoUtils;
-import media.MessageRunnable;
+import media.MediaInfoReader;
+import util.MessageRunnable;
 
-import paths.AppPaths;
+import config.AppPaths;
 
-import playercontroller.VideoController;
+import controller.VideoController;
 
 /**
  * Previews the media file passed in the "path" extra and cuts the selected time range into an
@@ -433,7 +433,7 @@ public class CutAudio extends Activity implements OnClickListener,
 
         try {
             player = (VideoView) findViewById(R.id.player);
-            mediaFileInfo = MediaInfoUtils.getMediaFileInfo(videoPath);
+            mediaFileInfo = MediaInfoReader.readInfo(videoPath);
             audioView = (AudioView) findViewById(R.id.dv_view);
             audioView.setRangeChangeListener(this);
             final VideoController controller = new VideoController(this);
@@ -448,19 +448,19 @@ public class CutAudio extends Activity implements OnClickListener,
                     R.layout.audio_player_imageview, activityMainLayout, false);
             ImageView albumArt = (ImageView) linearLayout1.findViewById(R.id.album_art);
             try {
-                j_2 requestManager = b_2.d(this);
+                RequestManager requestManager = Glide.with(this);
                 albumart.AlbumArtModel albumArtModel = new albumart.AlbumArtModel(videoPath, 0);
-                i_2 requestBuilder = (i_2) ((i_2) requestManager.k()
-                        .D(albumArtModel)
-                        .k(R.mipmap.music_wave))
-                        .g(R.mipmap.music_wave);
-                requestBuilder.C(albumArt);
+                RequestBuilder requestBuilder = requestManager.asBitmap()
+                        .load(albumArtModel)
+                        .placeholder(R.mipmap.music_wave)
+                        .error(R.mipmap.music_wave);
+                requestBuilder.into(albumArt);
             } catch (Exception e) {
             }
             // Adds the album art view on top of the player so audio-only files still show an
             // image.
             player.addView(linearLayout1);
-            controller.addEventListener(new VideoControllerListener() {
+            controller.addControlListener(new ControllerListener() {
                 @Override
                 public void onProgress(int duration, int position) {
                     // Loop playback back to the selected start once the end is reached
@@ -476,7 +476,7 @@ public class CutAudio extends Activity implements OnClickListener,
                 }
 
                 @Override
-                public void attach(PlayerState playerState) {
+                public void attach(ControlState playerState) {
 
                 }
 
@@ -571,7 +571,7 @@ public class CutAudio extends Activity implements OnClickListener,
                 break;
             case R.id.btn_save:
                 // Debounces repeated taps on Save under the "CutAudio" key before any cut starts.
-                if (AppUtils.isFastClick("CutAudio")) return;
+                if (AppUtils.isClickBlocked("CutAudio")) return;
                 if (player != null) {
                     player.c();
                 }

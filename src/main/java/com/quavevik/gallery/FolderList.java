@@ -22,13 +22,13 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import e.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import j2.FolderItemClickListener;
 import k2.FolderAdapter;
-import w0.LoaderManager;
-import x0.CursorLoader;
-import x0.Loader;
-import z1.DisplayUtils;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import ui.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import java.util.Map;
  * Lists video folders (MediaStore buckets) with how many videos each holds. Tapping a row goes to
  * FolderItemClickListener. An adaptive banner is shown in fl_adplaceholder.
  */
-public class FolderList extends BaseActivity implements LoaderManager.LoaderCallbacks {
+public class FolderList extends AppCompatActivity implements LoaderManager.LoaderCallbacks {
 	public Context context;
 	public ListView folderListView;
 	public FolderAdapter folderAdapter;
@@ -116,7 +116,7 @@ public class FolderList extends BaseActivity implements LoaderManager.LoaderCall
 				adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 				adContainer.removeAllViews();
 				adContainer.addView(adView);
-				DisplayMetrics metric = DisplayUtils.getMetrics(FolderList.this.getWindowManager().getDefaultDisplay());
+				DisplayMetrics metric = DisplayUtils.getDisplayMetrics(FolderList.this.getWindowManager().getDefaultDisplay());
 				float density = metric.density;
 				float surfaceWidth = adContainer.getWidth() == 0 ? metric.widthPixels : ((float) adContainer.getWidth());
 				// The adaptive size takes a width in dp. For example, 1080 px at density 2.75

@@ -22,7 +22,7 @@ public class VideoItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(this.videowise, CutVideo.class);
         Videowise videoGallery = this.videowise;
         String path = "";
-        Cursor cursor = videoGallery.videoAdapter.cursor;
+        Cursor cursor = videoGallery.videoAdapter.getCursor();
         // Even when the cursor has no rows, CutVideo still starts, with an empty path.
         if (cursor.getCount() != 0) {
             cursor.moveToPosition(index);

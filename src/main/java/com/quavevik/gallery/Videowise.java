@@ -24,18 +24,18 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import e.BaseActivity;
-import p0.BaseCursorAdapter;
-import w0.LoaderManager;
-import x0.CursorLoader;
-import x0.Loader;
-import z1.DisplayUtils;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import ui.DisplayUtils;
 
 /**
  * Lists the videos of one bucket, newest first. The bucket name arrives in the "album" intent
  * extra.
  */
-public class Videowise extends BaseActivity implements LoaderManager.LoaderCallbacks {
+public class Videowise extends AppCompatActivity implements LoaderManager.LoaderCallbacks {
 	public String albumName;
 	public ListView videoListView;
 	public VideoCursorAdapter videoAdapter;
@@ -91,7 +91,7 @@ public class Videowise extends BaseActivity implements LoaderManager.LoaderCallb
 				adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 				adContainer.removeAllViews();
 				adContainer.addView(adView);
-				DisplayMetrics metric = DisplayUtils.getMetrics(Videowise.this.getWindowManager().getDefaultDisplay());
+				DisplayMetrics metric = DisplayUtils.getDisplayMetrics(Videowise.this.getWindowManager().getDefaultDisplay());
 				float density = metric.density;
 				float surfaceWidth = adContainer.getWidth() == 0 ? metric.widthPixels : ((float) adContainer.getWidth());
 				int adWidth = (int) (surfaceWidth / density);
@@ -154,7 +154,7 @@ public class Videowise extends BaseActivity implements LoaderManager.LoaderCallb
 	/**
 	 * Binds _display_name to the name view and the resolution column to tv_video_time.
 	 */
-	public class VideoCursorAdapter extends BaseCursorAdapter {
+	public class VideoCursorAdapter extends SimpleCursorAdapter {
 		public VideoCursorAdapter(Context context) {
 			super(context, R.layout.list_item_video_gallery, null, new String[] {
 					"_display_name",
@@ -167,7 +167,7 @@ public class Videowise extends BaseActivity implements LoaderManager.LoaderCallb
 
 		@Override
 		public long getItemId(int index) {
-			Cursor cursor = this.cursor;
+			Cursor cursor = this.mCursor;
 			// An empty or missing cursor, or an index past the end, yields id 0 instead of moving
 			// the cursor.
 			if (cursor == null || cursor.getCount() == Videowise.DEFAULT_INDEX || index >= cursor.getCount()) {

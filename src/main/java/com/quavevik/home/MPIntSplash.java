@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import b0.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import com.quavevik.tomp3.R;
 import com.google.android.gms.ads.MobileAds;
@@ -70,7 +70,7 @@ public class MPIntSplash extends Activity {
                 // Runtime permission checks apply only from API 23. Below that, the code goes
                 // straight to home.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    boolean permission = (PermissionCompat.checkPermission(MPIntSplash.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+                    boolean permission = (ContextCompat.checkSelfPermission(MPIntSplash.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                     if (permission) {
                         openHomeIfReady(MPIntSplash.this);
                     } else {

@@ -46,14 +46,14 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import helpers.AppUtils;
+import common.AppUtils;
 
 import listeners.InterstitialLoadListener;
 import listeners.RateCancelListener;
 import listeners.RateSaveListener;
 import listeners.VideoLifecycleListener;
 
-import utils.PermissionChecker;
+import media.PermissionChecker;
 import utils.ToastCompat;
 
 import config.AppPaths;
@@ -143,7 +143,7 @@ public class MPTotalHome extends Activity implements OnClickListener {
 
                 // When this check says the screen is blocked, the tap is ignored before any
                 // permission check.
-                if(AppUtils.isBlocked("MPTotalHome"))
+                if(AppUtils.isClickBlocked("MPTotalHome"))
                 {
                     return;
 
@@ -209,7 +209,7 @@ public class MPTotalHome extends Activity implements OnClickListener {
                 return;
 
             case R.id.mp3cutter:
-                if (AppUtils.isBlocked("MPTotalHome")) {
+                if (AppUtils.isClickBlocked("MPTotalHome")) {
                     return;
                 } else
                     {
@@ -227,7 +227,7 @@ public class MPTotalHome extends Activity implements OnClickListener {
                 }
 
             case R.id.mergeaudio:
-                if (AppUtils.isBlocked("MPTotalHome")) {
+                if (AppUtils.isClickBlocked("MPTotalHome")) {
                     return;
                 } else
                 {

@@ -1,7 +1,5 @@
 package com.quavevik.home;
 
-import permissionrequest.PermissionRequest;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +16,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import permissioncheck.PermissionCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.quavevik.tomp3.R;
 
@@ -81,13 +80,12 @@ public class MediaPermission extends Activity {
                 // when either permission is not granted; 0 is PERMISSION_GRANTED.
                 if (i >= 23)
                 {
-                    int permissionVal = PermissionCompat.checkPermission(MediaPermission.this, s);
-                    int permissionVal2 = PermissionCompat.checkPermission(MediaPermission.this, s1);
+                    int permissionVal = ContextCompat.checkSelfPermission(MediaPermission.this, s);
+                    int permissionVal2 = ContextCompat.checkSelfPermission(MediaPermission.this, s1);
                     if ((permissionVal != 0) || (permissionVal2 != 0))
                     {
-                        int code = PermissionRequest.requestCode;
                         if (i < 23) {
-                            PermissionRequest.requestPermissions(MediaPermission.this, arrString, 28);
+                            ActivityCompat.requestPermissions(MediaPermission.this, arrString, 28);
                         }
                         else{
                         // Both branches issue the same request. Code 28 must match the check in
@@ -95,11 +93,11 @@ public class MediaPermission extends Activity {
                         boolean showRationale = MediaPermission.this.shouldShowRequestPermissionRationale(s);
                         if (showRationale)
                         {
-                            PermissionRequest.requestPermissions(MediaPermission.this, arrString,
+                            ActivityCompat.requestPermissions(MediaPermission.this, arrString,
                                     28);
                         } else
                             {
-                            PermissionRequest.requestPermissions(MediaPermission.this, arrString, 28);
+                            ActivityCompat.requestPermissions(MediaPermission.this, arrString, 28);
                         }
                     }
                     }

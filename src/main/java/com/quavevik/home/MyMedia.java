@@ -21,24 +21,24 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 import java.util.concurrent.ExecutorService;
 
-import listeners.MediaCallback;
+import listeners.MediaLoadListener;
 
-import utils.MediaRepository;
+import media.ExecutorHolder;
+import media.GalleryAdapter;
+import media.GalleryPresenter;
+import media.LoadMediaTask;
+import media.MediaRepository;
+import media.TopPanelHelper;
 
-import media.CacheRefreshTask;
-import media.MediaExecutor;
-import media.MediaGridBinder;
-import media.MediaModel;
-import media.ToastHelper;
-import media.TopPanelController;
+import utils.ToastCompat;
 
 /**
  * Lists the user's media in a grid. The load runs as an AsyncTask, and file work runs on the media
  * executor.
  */
 public class MyMedia extends Activity implements View.OnClickListener{
-    public MediaModel mediaModel;
-    public MediaExecutor mediaExecutor;
+    public GalleryPresenter mediaModel;
+    public ExecutorHolder mediaExecutor;
     public ImageButton closeButton;
 
 
@@ -82,46 +82,46 @@ public class MyMedia extends Activity implements View.OnClickListener{
         closeButton = (ImageButton) findViewById(R.id.gallery_closeBtn);
         closeButton.setOnClickListener(this);
 
-        mediaModel = new MediaModel(this, new MediaRepository());
-        mediaExecutor = new MediaExecutor(this);
+        mediaModel = new GalleryPresenter(this, new MediaRepository());
+        mediaExecutor = new ExecutorHolder(this);
 
-        TopPanelController topPanelController = new TopPanelController(this, findViewById(R.id.topPanel),
+        TopPanelHelper topPanelController = new TopPanelHelper(this, findViewById(R.id.topPanel),
                 mediaExecutor, mediaModel);
 
-        new MediaGridBinder(recyclerMusic, topPanelController, mediaModel, mediaExecutor);
+        new GalleryAdapter(recyclerMusic, topPanelController, mediaModel, mediaExecutor, false);
 
 
         // Loading starts again from the first page.
-        mediaModel.page = 0;
+        mediaModel.loadMode = 0;
         try{
             // Throws SecurityException when storage access is not granted. That case shows a toast
             // instead of crashing, and the list stays empty.
             mediaModel.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } catch (SecurityException e){
             //Permission not granted
-            if(ToastHelper.toast == null){
+            if(ToastCompat.toast == null){
                 // The shared toast is created once; later failures only reset its text and
                 // duration.
-                ToastHelper.toast = Toast.makeText(getApplicationContext(), "Permission denied", Toast.LENGTH_SHORT);
+                ToastCompat.toast = Toast.makeText(getApplicationContext(), "Permission denied", Toast.LENGTH_SHORT);
                 // Android 7.1 needs the toast's internal handler wrapped
                 if(Build.VERSION.SDK_INT == 25){
                     try{
-                        Object TN = ToastHelper.tnField.get(ToastHelper.toast);
-                        Handler handler = (Handler) ToastHelper.handlerField.get(TN);
-                        ToastHelper.handlerField.set(TN, new ToastHelper.ToastHandler(handler));
+                        Object TN = ToastCompat.tnField.get(ToastCompat.toast);
+                        Handler handler = (Handler) ToastCompat.handlerField.get(TN);
+                        ToastCompat.handlerField.set(TN, new ToastCompat.ToastHandler(handler));
                     } catch(Exception e1){
                         e1.printStackTrace();
                     }
                 }
             } else {
-                ToastHelper.toast.setDuration(Toast.LENGTH_SHORT);
-                ToastHelper.toast.setText("Permission denied");
+                ToastCompat.toast.setDuration(Toast.LENGTH_SHORT);
+                ToastCompat.toast.setText("Permission denied");
             }
-            ToastHelper.toast.show();
+            ToastCompat.toast.show();
         }
 
 
-        mediaModel.callback = new MediaCallback(this);
+        mediaModel.mediaLoadListener = new MediaLoadListener(this);
 
     }
 
@@ -130,12 +130,12 @@ public class MyMedia extends Activity implements View.OnClickListener{
         // The cache refresh is started before the load is cancelled and the executor shut down.
         // cancel(false) lets a running load finish but skips its result delivery. shutdown refuses
         // new work while queued tasks still run.
-        new CacheRefreshTask(mediaModel).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new LoadMediaTask(mediaModel).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         AsyncTask asyncTask = this.mediaModel.loadTask;
         if(asyncTask != null){
             asyncTask.cancel(false);
         }
-        ((ExecutorService)this.mediaExecutor.executorService).shutdown();
+        ((ExecutorService)this.mediaExecutor.executor).shutdown();
         super.onDestroy();
     }
 

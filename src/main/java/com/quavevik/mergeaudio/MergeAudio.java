@@ -25,7 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.o_2;
-import androidx.lifecycle.j_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -43,8 +44,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-
-import base.BaseActivity;
 
 import common.AppUtils;
 
@@ -65,7 +64,7 @@ import ui.DisplayUtils;
  * Lists audio files passed in by the intent, lets the user preview or remove them, and merges them
  * in list order into one mp3 with FFmpeg.
  */
-public class MergeAudio extends BaseActivity implements View.OnClickListener {
+public class MergeAudio extends AppCompatActivity implements View.OnClickListener {
     public Button save;
 
     public RecyclerView fileList;
@@ -164,9 +163,9 @@ public class MergeAudio extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.merge_audio);
         AudioListObserver audioSessionTracker = AudioListObserver.getInstance();
-        j_2 registry = lifecycleRegistry;
+        Lifecycle registry = getLifecycle();
         // The shared AudioListObserver follows this activity's lifecycle.
-        registry.a(audioSessionTracker);
+        registry.addObserver(audioSessionTracker);
         intent = getIntent();
         File file = new File(outputDir);
         // The output folder is created up front so FFmpeg can write into it.
@@ -212,7 +211,7 @@ public class MergeAudio extends BaseActivity implements View.OnClickListener {
             // such as a missing extra or an unreadable duration, stops adding further files and
             // skips the notify below.
             if (intent != null) {
-                ArrayList<EssFile> parcelableArrayListExtra = (ArrayList<EssFile>)
+                ArrayList<EssFile> parcelableArrayListExtra =
                         intent.getParcelableArrayListExtra("extra_result_selection");
                 for (EssFile essFile : parcelableArrayListExtra) {
                     Log.e("==File name", "==" + essFile.filePath);

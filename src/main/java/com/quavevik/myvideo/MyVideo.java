@@ -22,21 +22,23 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import java.io.File;
 
-import l0.a0_2;
+import common.AppUtils;
 
-import x0.c_2;
-
-import z1.DisplayUtils;
+import ui.DisplayUtils;
 
 /**
- * Lists the media in one bucket, loaded through the cursor callbacks q, i and j, with an anchored
+ * Lists the media in one bucket, loaded through the loader callbacks, with an anchored
  * adaptive banner below.
  */
-public class MyVideo extends h_2 implements w0.a_2.a_3 {
+public class MyVideo extends AppCompatActivity implements LoaderManager.LoaderCallbacks {
 
     public FrameLayout adContainer;
     public AdView adView;
@@ -77,7 +79,7 @@ public class MyVideo extends h_2 implements w0.a_2.a_3 {
         });
 
         this.getIntent();
-        // Only media whose bucket_display_name equals this value are listed; q binds it to the
+        // Only media whose bucket_display_name equals this value are listed; onCreateLoader binds it to the
         // selection placeholder.
         this.bucketName = "videotomp3";
 
@@ -88,7 +90,7 @@ public class MyVideo extends h_2 implements w0.a_2.a_3 {
         videoList.setOnItemClickListener(new VideoItemClickListener(this));
 
         // Runs after bucketName and adapter are set, because the callbacks below read both.
-        w0.a_2.c(this).d(1, null, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
 
         // SETUP ADS
         this.adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
@@ -148,26 +150,26 @@ public class MyVideo extends h_2 implements w0.a_2.a_3 {
     public static final int DEFAULT_VALUE = 0;
 
     @Override
-    public c_2<Cursor> q(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         String sSelectionClause = "bucket_display_name=?";
         String[] sSelectionArgs = {this.bucketName};
         // Queries the external audio collection, newest first by date_added.
-        return new x0.b_2(this, MediaStore.Audio.Media.getContentUri("external"), null, sSelectionClause, sSelectionArgs, "date_added DESC");
+        return new CursorLoader(this, MediaStore.Audio.Media.getContentUri("external"), null, sSelectionClause, sSelectionArgs, "date_added DESC");
     }
     @Override
-    public void i(c_2 loader) {
+    public void onLoaderReset(Loader loader) {
         // Clears the adapter's cursor reference when the loader releases its data.
-        this.adapter.g(null);
+        this.adapter.swapCursor(null);
     }
     @Override
-    public void j(c_2 loader, Object obj) {
-        this.adapter.g((Cursor) obj);
+    public void onLoadFinished(Loader loader, Object obj) {
+        this.adapter.swapCursor((Cursor) obj);
     }
 
     // CLASS - FOR LIST OF VIDEOS
-    public class VideoAdapter extends p0.d_2 {
+    public class VideoAdapter extends SimpleCursorAdapter {
         @Override
-        public void i(ImageView imageView, String str) {
+        public void setViewImage(ImageView imageView, String str) {
             try {
                 // A numeric string is used as a drawable resource id; anything else is parsed as a
                 // URI.
@@ -178,12 +180,12 @@ public class MyVideo extends h_2 implements w0.a_2.a_3 {
         }
 
         @Override
-        public void j(TextView textView, String str) {
+        public void setViewText(TextView textView, String str) {
             textView.setText(str);
         }
 
         @Override
-        public void d(View view, Context context, Cursor cursor) {
+        public void bindView(View view, Context context, Cursor cursor) {
             String path;
             String extension;
             TextView textView;
@@ -197,8 +199,8 @@ public class MyVideo extends h_2 implements w0.a_2.a_3 {
             sb = new StringBuilder();
             File file = new File(path);
             sb.append("");
-            // Label reads "<a0_2.d result> | .ext".
-            sb.append(a0_2.d(new File(path)));
+            // Label reads "<file size> | .ext".
+            sb.append(AppUtils.formatFileSize(new File(path)));
             sb.append(" | ");
             extension = "";
             try {
@@ -213,14 +215,14 @@ public class MyVideo extends h_2 implements w0.a_2.a_3 {
             }
             sb.append(extension);
             textView.setText(sb.toString());
-            super.d(view, context, cursor);
+            super.bindView(view, context, cursor);
         }
 
         @Override
         public long getItemId(int i) {
             // Returns 0 when there is no cursor, the cursor is empty or the position is past the
             // end; otherwise returns column 0 of that row.
-            Cursor cursor = this.i;
+            Cursor cursor = this.mCursor;
             if (cursor == null || cursor.getCount() == 0) {
                 return 0;
             }

@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.quavevik.myplayer.MyPlayer;
+import com.quavevik.myplayer.VideoPlayer;
 
 /**
- * Opens MyPlayer and passes the tapped row's file path in the "video_path" extra.
+ * Opens VideoPlayer and passes the tapped row's file path in the "video_path" extra.
  */
 public class VideoItemClickListener implements AdapterView.OnItemClickListener {
     public final MyVideo activity;
@@ -19,9 +19,9 @@ public class VideoItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long id) {
-        Intent param = new Intent(this.activity, MyPlayer.class);
+        Intent param = new Intent(this.activity, VideoPlayer.class);
         String val;
-        Cursor cursor = this.activity.adapter.i;
+        Cursor cursor = this.activity.adapter.getCursor();
         // An empty cursor sends an empty path instead of reading a row.
         if (cursor.getCount() == 0) {
             val = "";

@@ -2,9 +2,9 @@ package com.quavevik.player;
 
 import android.util.Log;
 
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import app.audioplayer.AudioPlaybackHolder;
 import app.audioplayer.PlaybackCallbacks;
@@ -13,7 +13,7 @@ import app.audioplayer.PlaybackCallbacks;
  * Process-wide singleton lifecycle observer. Its user must set mediaPlayer, and only an
  * AudioPlaybackHolder works because stop casts to that type.
  */
-public class AudioListObserver implements h_2 {
+public class AudioListObserver implements LifecycleObserver {
 
     public static AudioListObserver instance;
 
@@ -30,12 +30,12 @@ public class AudioListObserver implements h_2 {
     }
 
 
-    @p_2(e_2.b_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void start() {
         Log.e("TAG", "================================>>>> lifecycle STARTED");
     }
 
-    @p_2(e_2.b_2.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void stop() {
         // On stop, resets playback, releases the player and nulls both the player and the source,
         // so the next playback needs a new player.

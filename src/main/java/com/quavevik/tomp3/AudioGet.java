@@ -52,7 +52,7 @@ public class AudioGet extends Activity  implements AdVisibilityListener  {
         
      // Set Size of Video Trimming Window depend with Screen Size...
  	    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layput_main.getLayoutParams();
- 	    screenSize = AppState.getScreenSize();
+ 	    screenSize = AppState.getScreenWidth();
  	    layoutParams.width = screenSize;
  	    layoutParams.height = screenSize;
  	    layput_main.setLayoutParams(layoutParams);

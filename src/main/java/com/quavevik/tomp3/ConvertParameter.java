@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.o_2;
 
 import com.quavevik.myplayer.VideoPlayer;
+import com.bumptech.glide.Glide;
 import com.coder.ffmpeg.call.ICallBack;
 import com.coder.ffmpeg.jni.FFmpegCommand;
 import com.google.android.gms.ads.AdListener;
@@ -45,10 +46,11 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import java.io.File;
 
 import util.MessageRunnable;
-import util.VideoInfo;
-import util.VideoInfoReader;
 
-import common.AppPaths;
+import media.MediaFileInfo;
+import media.MediaInfoReader;
+
+import config.AppPaths;
 
 /**
  * Lets the user pick MP3 or AAC and a bitrate, cuts the audio of videoPath to the range in
@@ -60,13 +62,13 @@ public class ConvertParameter extends Activity implements View.OnClickListener,
     public ProgressDialog progressDialog;
     public String videoPath, outputPath, extension = "";
     public ImageView thumbnailView;
-    public VideoInfo videoInfo;
+    public MediaFileInfo videoInfo;
     public Button resolutionButton;
     public Button saveButton;
     /**
      * The trailing "/" lets file names be appended directly to outputDir.
      */
-    public String outputDir = AppPaths.outputDir + "/";
+    public String outputDir = AppPaths.rootDir + "/";
     public LinearLayout bitrateLayout;
     public View bitView;
     public String outputFormat;
@@ -120,7 +122,7 @@ public class ConvertParameter extends Activity implements View.OnClickListener,
         }
         outputFormat = "mp3";
         Log.e("Video Path", "==" + videoPath);
-        videoInfo = VideoInfoReader.read(videoPath);
+        videoInfo = MediaInfoReader.readInfo(videoPath);
         int lastPos = videoPath.lastIndexOf(".");
         // extension keeps the dot, e.g. "/a/clip.mp4" gives ".mp4".
         extension = videoPath.substring(lastPos, videoPath.length());
@@ -136,17 +138,17 @@ public class ConvertParameter extends Activity implements View.OnClickListener,
         int width = videoInfo.width;
         thumbnailView = findViewById(R.id.img_thumb);
         resolutionButton = findViewById(R.id.txt_file_res);
-        com.bumptech.glide.b_2.d(this).j().D(Uri.fromFile(new File(videoPath)))
-                .C(thumbnailView);
+        Glide.with(this).asBitmap().load(Uri.fromFile(new File(videoPath)))
+                .into(thumbnailView);
         Button fileNameButton = findViewById(R.id.file_name);
         fileNameButton.setText(videoPath);
         resolutionButton.setText(
                 "Resolution : " + videoInfo.width + "*" + videoInfo.height + " | " + extension);
         Button startTimeButton = findViewById(R.id.start_time);
-        startTimeButton.setText("Start : " + formatTime(AppPaths.cutStartMs, true));
+        startTimeButton.setText("Start : " + formatTime(AppPaths.cutStart, true));
         Button endTimeButton = findViewById(R.id.start_end);
-        endTimeButton.setText("End : " + formatTime(AppPaths.cutEndMs, true));
-        int startMillis = AppPaths.cutStartMs;
+        endTimeButton.setText("End : " + formatTime(AppPaths.cutEnd, true));
+        int startMillis = AppPaths.cutStart;
         mp3Button = findViewById(R.id.btn_mp3);
         aacButton = findViewById(R.id.btn_aac);
         // MP3 starts highlighted to match outputFormat = "mp3" set above.
@@ -336,7 +338,7 @@ public class ConvertParameter extends Activity implements View.OnClickListener,
                 case R.id.btn_mp3:
                     mp3Button.setTextColor(getResources().getColor(R.color.white));
                     mp3Button.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
-                    int mpStartMillis = AppPaths.cutStartMs;
+                    int mpStartMillis = AppPaths.cutStart;
                     bitrateLayout.setVisibility(View.VISIBLE);
                     bitView.setVisibility(View.VISIBLE);
                     outputFormat = "mp3";
@@ -344,7 +346,7 @@ public class ConvertParameter extends Activity implements View.OnClickListener,
                 case R.id.btn_aac:
                     aacButton.setTextColor(getResources().getColor(R.color.white));
                     aacButton.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
-                    int aacStartMillis = AppPaths.cutStartMs;
+                    int aacStartMillis = AppPaths.cutStart;
                     // The hidden controls keep their last state, and the AAC command still reads
                     // the spinner position.
                     bitrateLayout.setVisibility(View.GONE);
@@ -363,12 +365,12 @@ public class ConvertParameter extends Activity implements View.OnClickListener,
                 break;
             case R.id.btn_save:
                 try {
-                    int startMillis = (int) (AppPaths.cutStartMs);
+                    int startMillis = (int) (AppPaths.cutStart);
                     // Integer division truncates to whole seconds. E.g. start 12,900 ms and end
                     // 17,100 ms give 12 and 17, a total of 5, which passes the check although the
                     // span is 4.2 s.
                     final int firstInt = startMillis / 1000;
-                    int endIntMillis = (int) AppPaths.cutEndMs;
+                    int endIntMillis = (int) AppPaths.cutEnd;
                     int lastInt = endIntMillis / 1000;
                     int totalInt = lastInt - firstInt;
                     // At least 5 whole seconds between the truncated start and end are required to
@@ -396,9 +398,9 @@ public class ConvertParameter extends Activity implements View.OnClickListener,
         Log.e("=outputpath==", "===" + outputPath);
 
         try {
-            int startMillis = (int) (AppPaths.cutStartMs);
+            int startMillis = (int) (AppPaths.cutStart);
             final int firstInt = startMillis / 1000;
-            int endIntMillis = (int) AppPaths.cutEndMs;
+            int endIntMillis = (int) AppPaths.cutEnd;
             int lastInt = endIntMillis / 1000;
             int totalInt = lastInt - firstInt;
             // outputFormat is only ever set to "mp3" or "aac" in this class, so one branch below

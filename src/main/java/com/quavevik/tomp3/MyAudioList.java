@@ -17,9 +17,16 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.util.ArrayList;
+
 public class MyAudioList extends Activity  implements AdVisibilityListener {
 	public static MediaAdapter adapter;
 	public static boolean isLoaded;
+	/**
+	 * Files MyAudioPreview deleted.
+	 */
+	public static ArrayList<String> mDeletedPathList = new ArrayList<>();
+	public static boolean isDeleted;
 	ImageButton backButton;
 
 	ListView listView;

@@ -86,11 +86,11 @@ public class TrimmerCutter extends Activity implements AdVisibilityListener {
         if (cutter.videoView.isPlaying()) {
             cutter.videoView.pause();
             cutter.seekBar.setSliceBlocked(false);
-            cutter.seekBar.hidePlaybackProgress();
+            cutter.seekBar.stopPlayProgress();
         } else {
             cutter.videoView.seekTo(cutter.seekBar.getLeftProgress());
             cutter.videoView.start();
-            cutter.seekBar.showPlaybackProgress(cutter.seekBar.getLeftProgress());
+            cutter.seekBar.startPlayProgress(cutter.seekBar.getLeftProgress());
             TrimmerPlayPauseHelper.startProgressUpdates(cutter.playPauseHelper);
         }
     }
@@ -167,7 +167,7 @@ public class TrimmerCutter extends Activity implements AdVisibilityListener {
         if (state != null) {
             this.state = ((PlaybackState) state);
         } else {
-            this.state.filePath = this.videoPath;
+            this.state.videoPath = this.videoPath;
         }
         ImageButton btn_trimmer = (ImageButton) findViewById(R.id.btn_createvideo);
         btn_trimmer.setOnClickListener(this.createClickListener);

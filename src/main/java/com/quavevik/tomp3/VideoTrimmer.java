@@ -81,11 +81,11 @@ public class VideoTrimmer extends Activity implements AdVisibilityListener {
         if (trimmer.videoView.isPlaying()) {
             trimmer.videoView.pause();
             trimmer.seekBar.setSliceBlocked(false);
-            trimmer.seekBar.hidePlaybackProgress();
+            trimmer.seekBar.stopPlayProgress();
         } else {
             trimmer.videoView.seekTo(trimmer.seekBar.getLeftProgress());
             trimmer.videoView.start();
-            trimmer.seekBar.showPlaybackProgress(trimmer.seekBar.getLeftProgress());
+            trimmer.seekBar.startPlayProgress(trimmer.seekBar.getLeftProgress());
             VideoTrimmerPlayPauseHelper.startProgressUpdates(trimmer.playPauseHelper);
         }
     }
@@ -161,7 +161,7 @@ public class VideoTrimmer extends Activity implements AdVisibilityListener {
         if (state != null) {
             this.state = ((PlaybackState) state);
         } else {
-            this.state.filePath = this.videoPath;
+            this.state.videoPath = this.videoPath;
         }
         ImageButton btn_trimmer = (ImageButton) findViewById(R.id.btn_createvideo);
         btn_trimmer.setOnClickListener(this.createClickListener);

@@ -1,6 +1,7 @@
 package com.quavevik.tomp3.cutter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class DurView extends RelativeLayout implements TimeSliderView.SliderList
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-        layoutManager.l1(0);
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
 
         this.thumbnailAdapter = new ThumbnailAdapter(this.context);
@@ -81,8 +82,10 @@ public class DurView extends RelativeLayout implements TimeSliderView.SliderList
         this.segmentEnd = this.totalDuration;
         String videoPath = mediaFileInfo.path;
         new ThumbnailTask(videoPath, 10, 120, 120, new ThumbnailCallback() {
-
-
+            @Override
+            public void onThumbnail(Bitmap frame) {
+                thumbnailAdapter.add(frame);
+            }
         }).execute();
     }
 
@@ -147,8 +150,7 @@ public class DurView extends RelativeLayout implements TimeSliderView.SliderList
     }
 
     public interface ThumbnailCallback {
-
-
+        void onThumbnail(Bitmap frame);
     }
 
 }

@@ -28,7 +28,8 @@ import android.widget.VideoView;
 
 import com.quavevik.tomp3.AdVisibilityListener;
 import com.quavevik.tomp3.MyApplication;
-import com.quavevik.tomp3.NoCropper;
+import com.quavevik.tomp3.MyAudioList;
+import com.quavevik.home.MPTotalHome;
 import com.quavevik.tomp3.R;
 import com.quavevik.tomp3.util.MediaIdHelper;
 import com.google.android.gms.ads.AdRequest;
@@ -110,7 +111,7 @@ public class MyAudioPreview extends Activity implements
 	
 	
 	/**
-	 * When isfrommain is "0" the user is sent on to NoCropper. Any other value just closes this
+	 * When isfrommain is "0" the user is sent on to MPTotalHome. Any other value just closes this
 	 * screen.
 	 */
 	@Override
@@ -118,7 +119,7 @@ public class MyAudioPreview extends Activity implements
 		super.onBackPressed();
 		if (isFromMain.equals("0")) {
 			Log.e("", "Insta or Cropper");
-			Intent intent1 = new Intent(this, NoCropper.class);
+			Intent intent1 = new Intent(this, MPTotalHome.class);
 			intent1.addFlags(335544320);
 			startActivity(intent1);
 			finish();
@@ -203,7 +204,7 @@ public class MyAudioPreview extends Activity implements
 		try {
 			Log.i(" prepare video ", videoWidth + " " + videoHeight);
 		} catch (Exception exception) {
-			Intent intent1 = new Intent(this, NoCropper.class);
+			Intent intent1 = new Intent(this, MPTotalHome.class);
 			intent1.addFlags(335544320);
 			startActivity(intent1);
 			finish();
@@ -271,18 +272,18 @@ public class MyAudioPreview extends Activity implements
 						}
 					}).setNegativeButton("yes", new DialogInterface.OnClickListener() {
 
-						// The "yes" button deletes the file and records its path with AudioFiles.
+						// The "yes" button deletes the file and records its path with MyAudioList.
 						// It then returns result code 1 to the caller, with the list position
 						// under "delete_position".
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							file.delete();
 							try {
-								AudioFiles.mDeletedPathList.add(videoPath);
+								MyAudioList.mDeletedPathList.add(videoPath);
 							} catch (Exception e) {}
-							AudioFiles.isDeleted = true;
+							MyAudioList.isDeleted = true;
 
-							Intent intent = new Intent(getApplicationContext(), AudioFiles.class);
+							Intent intent = new Intent(getApplicationContext(), MyAudioList.class);
 							intent.putExtra("delete_position", position);
 							setResult(1, intent);
 							finish();
@@ -313,7 +314,7 @@ public class MyAudioPreview extends Activity implements
 				Log.e("", "Get_Screen" + isFromMain);
 				if (isFromMain.equals("0")) {				
 					Log.e("", "Insta or Cropper");
-					Intent intent = new Intent(getApplicationContext(), NoCropper.class);
+					Intent intent = new Intent(getApplicationContext(), MPTotalHome.class);
 					intent.addFlags(67108864);
 					startActivity(intent);
 					finish();

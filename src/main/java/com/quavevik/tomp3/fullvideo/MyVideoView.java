@@ -31,7 +31,7 @@ import android.widget.VideoView;
 
 import com.quavevik.tomp3.AdVisibilityListener;
 import com.quavevik.tomp3.MyApplication;
-import com.quavevik.tomp3.NoCropper;
+import com.quavevik.home.MPTotalHome;
 import com.quavevik.tomp3.R;
 import com.quavevik.tomp3.util.MediaIdHelper;
 import com.google.android.gms.ads.AdRequest;
@@ -183,7 +183,7 @@ public class MyVideoView extends Activity implements
 	}
 
 	/**
-	 * When isfrommain is "0" the user goes on to NoCropper. Any other value just closes this
+	 * When isfrommain is "0" the user goes on to MPTotalHome. Any other value just closes this
 	 * screen.
 	 */
 	@Override
@@ -191,7 +191,7 @@ public class MyVideoView extends Activity implements
 		super.onBackPressed();
 		if (isfrommain.equals("0")) {
 			Log.e("", "Insta or Cropper");
-			Intent intent1 = new Intent(this, NoCropper.class);
+			Intent intent1 = new Intent(this, MPTotalHome.class);
 			intent1.addFlags(335544320);
 			startActivity(intent1);
 			finish();
@@ -230,7 +230,7 @@ public class MyVideoView extends Activity implements
 		Log.e("", "Get_Screen" + isfrommain);
 
 
-		// Integer.valueOf throws when a metadata key is absent. That sends the user to NoCropper
+		// Integer.valueOf throws when a metadata key is absent. That sends the user to MPTotalHome
 		// and finishes this screen.
 		try {					
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -252,7 +252,7 @@ public class MyVideoView extends Activity implements
 			retriever.release();
 
 		} catch (Exception exception) {
-			Intent intent1 = new Intent(this, NoCropper.class);
+			Intent intent1 = new Intent(this, MPTotalHome.class);
 			intent1.addFlags(335544320);
 			startActivity(intent1);
 			finish();
@@ -315,7 +315,7 @@ public class MyVideoView extends Activity implements
 
 				final File file = new File(videoPath);
 
-				if (!file.exists()) {
+				if (file.exists()) {
 
 					Log.e("", "File Exists");
 					final AlertDialog alertDialog1;
@@ -388,7 +388,7 @@ public class MyVideoView extends Activity implements
 					Log.e("", "Insta or Cropper");
 					Intent intent1 = new Intent(
 							getApplicationContext(),
-							NoCropper.class);
+							MPTotalHome.class);
 					intent1.addFlags(67108864);
 					startActivity(intent1);
 					finish();

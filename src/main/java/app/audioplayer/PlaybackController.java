@@ -1,0 +1,7 @@
+package app.audioplayer;
+
+/**
+ * What an AudioPlayerView controls; AudioPlaybackHolder is the one there is.
+ */
+public interface PlaybackController {
+}
