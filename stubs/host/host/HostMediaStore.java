@@ -88,10 +88,11 @@ public class HostMediaStore extends ContentProvider {
             String name = file.getName();
             String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);
             int mediaType = AUDIO.contains(extension) ? 2 : VIDEO.contains(extension) ? 3 : IMAGES.contains(extension) ? 1 : 0;
-            Probe probe = mediaType == 1 ? null : Probe.of(file);
-            if (name.indexOf('.') < 0 || mediaType == 0 || (mediaType > 1 && probe == null)) {
+            if (name.indexOf('.') < 0 || mediaType == 0) {
                 continue;
             }
+            // a file ffprobe cannot read is still listed, as on a device, without length or picture size
+            Probe probe = mediaType == 1 ? null : Probe.of(file);
             String folder = file.getParentFile().getName();
             ContentValues values = new ContentValues();
             values.put("_id", idOf(file.getAbsolutePath()));

@@ -11,7 +11,7 @@ import config.AppPaths;
 /**
  * Reads the presenter's current page of media and hands it to its load listener.
  */
-public class LoadMediaTask extends AsyncTask<Void, Void, List<MediaInfo>> {
+public class LoadMediaTask extends AsyncTask<Object, Void, List<MediaInfo>> {
     public final GalleryPresenter presenter;
     public int page;
 
@@ -25,7 +25,7 @@ public class LoadMediaTask extends AsyncTask<Void, Void, List<MediaInfo>> {
     }
 
     @Override
-    protected List<MediaInfo> doInBackground(Void... voids) {
+    protected List<MediaInfo> doInBackground(Object... params) {
         return presenter.repository.load(presenter.activity, page, AppPaths.galleryLimit);
     }
 
