@@ -70,6 +70,8 @@ public class ConvertTest extends AppTestBase {
 
         convert.findViewById(R.id.btn_save).performClick();
         VideoPlayer player = awaitNext(convert, VideoPlayer.class);
+        assertTrue(!convert.progressDialog.isShowing());
+        assertTrue("progress " + convert.progressDialog.getProgress(), convert.progressDialog.getProgress() >= 90);
         File mp3 = new File(player.videoPath);
         assertEquals(new File(AppPaths.rootDir), mp3.getParentFile());
         assertTrue(mp3.getName().endsWith("-music.mp3"));

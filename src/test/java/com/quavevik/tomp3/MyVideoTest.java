@@ -13,6 +13,7 @@ import com.quavevik.myvideo.MyVideo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,9 +71,13 @@ public class MyVideoTest extends AppTestBase {
     @Test
     public void myMediaTellsWhenStorageIsRefused() throws IOException {
         video("Camera/clip.mp4", 2);
-        MyMedia media = Robolectric.buildActivity(MyMedia.class, new Intent(app, MyMedia.class)).setup().get();
+        ActivityController<MyMedia> controller = Robolectric.buildActivity(MyMedia.class, new Intent(app, MyMedia.class)).setup();
+        MyMedia media = controller.get();
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
         idle(500);
         assertEquals(0, ((RecyclerView) media.findViewById(R.id.gallery_media)).getAdapter().getItemCount());
+        media.findViewById(R.id.gallery_closeBtn).performClick();
+        assertTrue(media.isFinishing());
+        controller.pause().stop().destroy();
     }
 }

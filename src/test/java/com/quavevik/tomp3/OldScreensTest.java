@@ -196,21 +196,21 @@ public class OldScreensTest extends AppTestBase {
         slice(audioGet.seekBar, true, 2000);
         slice(audioGet.seekBar, false, 6000);
         int left = audioGet.seekBar.getLeftProgress();
-        int right = audioGet.seekBar.getRightProgress();
+        int right = audioGet.seekBar.rightProgress;
         audioGet.findViewById(R.id.buttonply).performClick();
         idle(200);
         assertTrue(audioGet.videoView.isPlaying());
         assertEquals(left, audioGet.videoView.getCurrentPosition());
         assertEquals(left, audioGet.seekBar.playProgress);
         slice(audioGet.seekBar, false, 10000);
-        assertEquals("the slice holds while playing", right, audioGet.seekBar.getRightProgress());
+        assertEquals("the slice holds while playing", right, audioGet.seekBar.rightProgress);
 
         audioGet.videoView.seekTo(right);
         idle(200);
         assertTrue(!audioGet.videoView.isPlaying());
         assertEquals(-1, audioGet.seekBar.playProgress);
         slice(audioGet.seekBar, false, 10000);
-        assertEquals(10000, audioGet.seekBar.getRightProgress(), 100);
+        assertEquals(10000, audioGet.seekBar.rightProgress, 100);
     }
 
     @Test

@@ -56,10 +56,6 @@ public class VideoNo extends View {
         return leftProgress;
     }
 
-    public int getRightProgress() {
-        return rightProgress;
-    }
-
     public void setSliceBlocked(boolean blocked) {
         sliceBlocked = blocked;
     }
