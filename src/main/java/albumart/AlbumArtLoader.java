@@ -18,8 +18,9 @@ import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
+
+import media.MediaInfoReader;
 
 /**
  * Lets Glide load an AlbumArtModel: the picture embedded in the file, read with
@@ -77,11 +78,7 @@ public class AlbumArtLoader implements GlideModule, ModelLoader<AlbumArtModel, I
             } catch (RuntimeException e) {
                 callback.onLoadFailed(e);
             } finally {
-                try {
-                    retriever.release();
-                } catch (IOException e) {
-                    // nothing is left to free
-                }
+                MediaInfoReader.release(retriever);
             }
         }
 

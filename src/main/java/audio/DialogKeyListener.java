@@ -5,10 +5,9 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.quavevik.mergeaudio.MergeAudio;
-import com.quavevik.player.AudioListObserver;
 
 /**
- * Back on the player dialog stops playback and closes the dialog.
+ * Back on the player dialog does what its close image does: playback stops, the dialog closes.
  */
 public class DialogKeyListener implements DialogInterface.OnKeyListener {
     public final MergeAudio mergeAudio;
@@ -25,8 +24,7 @@ public class DialogKeyListener implements DialogInterface.OnKeyListener {
             return false;
         }
         if (event.getAction() == KeyEvent.ACTION_UP) {
-            AudioListObserver.getInstance().stop();
-            dialog.dismiss();
+            new DismissClickListener(mergeAudio, dialog).onClick(null);
         }
         return true;
     }

@@ -24,7 +24,6 @@ import config.AppPaths;
 public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MediaHolder> {
     public static final int COLUMNS = 3;
     public final List<MediaInfo> items = new ArrayList<>();
-    public final TopPanelHelper topPanelHelper;
     public final GalleryPresenter presenter;
     public final ExecutorHolder executorHolder;
     /**
@@ -35,7 +34,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MediaHol
 
     public GalleryAdapter(RecyclerView view, TopPanelHelper topPanelHelper, GalleryPresenter presenter,
                           ExecutorHolder executorHolder, boolean singleColumn) {
-        this.topPanelHelper = topPanelHelper;
         this.presenter = presenter;
         this.executorHolder = executorHolder;
         final GridLayoutManager layoutManager = new GridLayoutManager(view.getContext(), singleColumn ? 1 : COLUMNS);

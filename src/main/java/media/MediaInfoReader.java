@@ -20,11 +20,18 @@ public class MediaInfoReader {
             info.height = (int) number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             return info;
         } finally {
-            try {
-                retriever.release();
-            } catch (IOException e) {
-                // nothing is left to free
-            }
+            release(retriever);
+        }
+    }
+
+    /**
+     * Frees the retriever; nothing is lost if that fails.
+     */
+    public static void release(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            // nothing is left to free
         }
     }
 

@@ -54,11 +54,11 @@ public class TrimmerCreateClickListener implements View.OnClickListener {
     }
 
     /**
-     * A new file in AppPaths.rootDir with the input's extension.
+     * A new file in AppPaths.rootDir with the extension of the given path, e.g. the input's or ".m4a".
      */
-    static String outputPath(String inputPath) {
+    static String outputPath(String extensionOf) {
         new File(AppPaths.rootDir).mkdirs();
-        return AppPaths.rootDir + "/" + o_2.e(System.currentTimeMillis()) + inputPath.substring(inputPath.lastIndexOf('.'));
+        return AppPaths.rootDir + "/" + o_2.e(System.currentTimeMillis()) + extensionOf.substring(extensionOf.lastIndexOf('.'));
     }
 
     /**

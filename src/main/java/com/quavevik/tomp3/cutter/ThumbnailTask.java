@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
-import java.io.IOException;
+import media.MediaInfoReader;
+
 
 /**
  * Takes count frames spread evenly over a video, scaled to width by height, and hands each one to
@@ -38,11 +39,7 @@ public class ThumbnailTask extends AsyncTask<Void, Bitmap, Void> {
                 }
             }
         } finally {
-            try {
-                retriever.release();
-            } catch (IOException e) {
-                // nothing is left to free
-            }
+            MediaInfoReader.release(retriever);
         }
         return null;
     }
