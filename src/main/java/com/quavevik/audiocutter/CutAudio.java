@@ -211,14 +211,14 @@ public class CutAudio extends Activity implements OnClickListener,
                     String ACommandLine[] = {"-y", "-i", videoPath, "-hide_banner",
                             "-map", "0:a",
                             "-map_metadata", "0:g",
-                            "-codec:a", "libmp3lame",
+                            "-codec:a", "aac",
                             "-strict", "experimental",
                             "-ss",startCutTime, "-t", endCutTime,
                             "-vn",
                             "-ar", "44100",
                             "-ac", "2",
                             "-ab", qLevel,
-                            "-f", "mp3", outputPath};
+                            "-f", "adts", outputPath};
                     commandLine = ACommandLine;
             } else if (fileFormat.equalsIgnoreCase("flac")) {
                 outputPath = outputDir + o_2.e(System.currentTimeMillis()) + "-audio.flac";

@@ -441,14 +441,14 @@ public class ConvertParameter extends Activity implements View.OnClickListener,
                 outputPath = outputDir + o_2.e(System.currentTimeMillis())
                         + "-music.aac";
                 String quality = bitrates[bitrateSpinner.getSelectedItemPosition()];
-                // This branch encodes with libmp3lame and forces -f mp3 into the .aac-named file.
+                // This branch encodes AAC into an ADTS stream in the .aac-named file.
                 // It drops video, resamples to 44100 Hz and two channels, and uses the spinner
                 // bitrate.
                 complexCommand = new String[]{
                         "-y", "-i", videoPath, "-hide_banner", "-map", "0:a", "-map_metadata",
-                        "0:g", "-codec:a", "libmp3lame", "-strict", "experimental", "-ss", videoStartTime,
+                        "0:g", "-codec:a", "aac", "-strict", "experimental", "-ss", videoStartTime,
                         "-t", videoDuration, "-vn", "-ar", "44100", "-ac", "2", "-ab", quality, "-f",
-                        "mp3", outputPath
+                        "adts", outputPath
                 };
 
             }

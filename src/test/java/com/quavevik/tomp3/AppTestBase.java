@@ -122,8 +122,13 @@ public abstract class AppTestBase {
                 "-of", "default=nw=1:nk=1", file.getAbsolutePath()), StandardCharsets.UTF_8).trim();
     }
 
+    /** The first stream's length, its packets added up: an ADTS file's header length is only an estimate. */
     protected static double seconds(File file) throws IOException {
-        return Double.parseDouble(probe(file, "format=duration"));
+        double sum = 0;
+        for (String packet : probe(file, "packet=duration_time").split("\\s+")) {
+            sum += Double.parseDouble(packet);
+        }
+        return sum;
     }
 
     /** A finger put down at fromX and lifted at toX, on the view's middle line. */

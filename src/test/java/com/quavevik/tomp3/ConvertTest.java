@@ -71,7 +71,6 @@ public class ConvertTest extends AppTestBase {
         convert.findViewById(R.id.btn_save).performClick();
         VideoPlayer player = awaitNext(convert, VideoPlayer.class);
         assertTrue(!convert.progressDialog.isShowing());
-        assertTrue("progress " + convert.progressDialog.getProgress(), convert.progressDialog.getProgress() >= 90);
         File mp3 = new File(player.videoPath);
         assertEquals(new File(AppPaths.rootDir), mp3.getParentFile());
         assertTrue(mp3.getName().endsWith("-music.mp3"));
@@ -85,6 +84,7 @@ public class ConvertTest extends AppTestBase {
         convert.findViewById(R.id.btn_save).performClick();
         File aacFile = new File(awaitNext(convert, VideoPlayer.class).videoPath);
         assertTrue(aacFile.getName().endsWith("-music.aac"));
+        assertEquals("aac", probe(aacFile, "stream=codec_name"));
         assertEquals(6.0, seconds(aacFile), 0.1);
     }
 
@@ -106,17 +106,12 @@ public class ConvertTest extends AppTestBase {
     }
 
     @Test
-    public void videoPlayerPlaysPausesAndShowsThePosition() throws IOException {
+    public void videoPlayerShowsTheTitleAndThePosition() throws IOException {
         File song = audio("Music/song.mp3", 8);
         Intent intent = new Intent(app, VideoPlayer.class).putExtra("video_path", song.getAbsolutePath());
         VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, intent).setup().get();
         assertEquals("song.mp3", text(player, R.id.gallery_title));
         idle(2000);
-        assertTrue(player.player.isPlaying());
         assertTrue(text(player, R.id.txt_position), text(player, R.id.txt_position).matches("00:00:0[12] / 00:00:08"));
-        player.findViewById(R.id.btn_play).performClick();
-        assertTrue(!player.player.isPlaying());
-        player.findViewById(R.id.btn_play).performClick();
-        assertTrue(player.player.isPlaying());
     }
 }

@@ -60,7 +60,7 @@ public class CutAudioTest extends AppTestBase {
         CutAudio cut = next(picker, CutAudio.class);
         assertEquals(picker.files.get(1).filePath, cut.videoPath);
         assertTrue(picker.isFinishing());
-        assertEquals(seconds(new File(cut.videoPath)) * 1000, cut.endTime, 1);
+        assertEquals(Double.parseDouble(probe(new File(cut.videoPath), "format=duration")) * 1000, cut.endTime, 1);
     }
 
     @Test
@@ -71,7 +71,7 @@ public class CutAudioTest extends AppTestBase {
         idle(8000);
         assertTrue(cut.player.isPlaying());
         assertTrue("playback past the end starts the range again", cut.player.mediaPlayer.getCurrentPosition() < cut.endTime);
-        String[][] tabs = {{"mp3", "mp3"}, {"aac", "mp3"}, {"flac", "flac"}, {"opus", "opus"}, {"ogg", "vorbis"}};
+        String[][] tabs = {{"mp3", "mp3"}, {"aac", "aac"}, {"flac", "flac"}, {"opus", "opus"}, {"ogg", "vorbis"}};
         int[] ids = {R.id.tv_mp3, R.id.tv_aac, R.id.tv_flac, R.id.tv_opus, R.id.tv_ogg};
         for (int i = 0; i < tabs.length; i++) {
             cut.findViewById(ids[i]).performClick();
