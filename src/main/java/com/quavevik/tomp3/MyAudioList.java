@@ -133,6 +133,21 @@ public class MyAudioList extends Activity  implements AdVisibilityListener {
         MyApplication.getInstance().setConnectivityListener(this);
 	}
 
+	// Back from MyAudioPreview: drops the rows of the files it deleted.
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (isDeleted) {
+			for (int i = AppState.mediaList.size() - 1; i >= 0; i--) {
+				if (mDeletedPathList.contains(AppState.mediaList.get(i).path)) {
+					removeItem(i);
+				}
+			}
+			isDeleted = false;
+			mDeletedPathList.clear();
+		}
+	}
+
 	  @Override
 		public void onBackPressed() {
 			super.onBackPressed();

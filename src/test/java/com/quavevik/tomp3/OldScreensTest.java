@@ -53,19 +53,37 @@ public class OldScreensTest extends AppTestBase {
     }
 
     @Test
-    public void myAudioListListsWhatTheAppWroteAndOpensItsPreview() throws IOException {
-        File written = audio(OUTPUTS + "cut.m4a", 3);
+    public void myAudioListListsWhatTheAppWroteAndDropsWhatItsPreviewDeletes() throws IOException {
+        audio(OUTPUTS + "a.m4a", 3);
+        audio(OUTPUTS + "b.m4a", 3);
+        audio(OUTPUTS + "c.m4a", 3);
         audio("Music/other.mp3", 3);
-        MyAudioList list = open(MyAudioList.class, new Intent()).get();
+        ActivityController<MyAudioList> controller = open(MyAudioList.class, new Intent());
+        MyAudioList list = controller.get();
         final ListView rows = list.findViewById(R.id.listview);
-        Host.waitFor(() -> { idle(50); return rows.getChildCount() == 1; }, 20000);
-        assertEquals("cut.m4a", ((TextView) rows.getChildAt(0)).getText().toString());
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        Intent preview = shadowOf(list).getNextStartedActivity();
-        assertEquals(MyAudioPreview.class.getName(), preview.getComponent().getClassName());
-        assertEquals(written.getAbsolutePath(), preview.getStringExtra("VideoPath"));
-        assertEquals("0", preview.getStringExtra("position"));
-        assertEquals("1", preview.getStringExtra("isfrommain"));
+        Host.waitFor(() -> { idle(50); return rows.getChildCount() == 3; }, 20000);
+        String first = ((TextView) rows.getChildAt(0)).getText().toString();
+        String third = ((TextView) rows.getChildAt(2)).getText().toString();
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        controller.pause().stop();
+        MyAudioPreview preview = next(list, MyAudioPreview.class);
+        File deleted = new File(preview.getIntent().getStringExtra("VideoPath"));
+        assertEquals(new File(storage, OUTPUTS), deleted.getParentFile());
+        assertEquals("1", preview.getIntent().getStringExtra("position"));
+        assertEquals("1", preview.getIntent().getStringExtra("isfrommain"));
+        preview.findViewById(R.id.btn_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(50);
+        assertTrue(preview.isFinishing() && !deleted.exists());
+
+        controller.restart().start().resume();
+        idle(50);
+        assertEquals(2, rows.getChildCount());
+        assertEquals(first, ((TextView) rows.getChildAt(0)).getText().toString());
+        assertEquals(third, ((TextView) rows.getChildAt(1)).getText().toString());
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        assertEquals(new File(storage, OUTPUTS + third).getAbsolutePath(),
+                shadowOf(list).getNextStartedActivity().getStringExtra("VideoPath"));
         list.findViewById(R.id.btn_back).performClick();
         assertTrue(list.isFinishing());
     }
