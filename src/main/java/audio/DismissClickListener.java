@@ -10,11 +10,9 @@ import com.quavevik.player.AudioListObserver;
  * The close image of the player dialog: playback stops and the dialog closes.
  */
 public class DismissClickListener implements View.OnClickListener {
-    public final MergeAudio mergeAudio;
     public final Dialog dialog;
 
     public DismissClickListener(MergeAudio mergeAudio, Dialog dialog) {
-        this.mergeAudio = mergeAudio;
         this.dialog = dialog;
     }
 

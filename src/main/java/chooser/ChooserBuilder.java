@@ -30,9 +30,9 @@ public class ChooserBuilder {
     public void launch() {
         int limit = Math.min(Integer.parseInt(config.extensionLimit), config.extensions.length);
         Intent intent = new Intent(host.activity, FilePicker.class);
-        intent.putExtra(FilePicker.EXTRA_CHOOSE_TYPE, chooseType);
-        intent.putExtra(FilePicker.EXTRA_EXTENSIONS, Arrays.copyOf(config.extensions, limit));
-        intent.putExtra(FilePicker.EXTRA_MAX_SELECTION, config.maxSelection);
+        intent.putExtra("choose_type", chooseType);
+        intent.putExtra("extensions", Arrays.copyOf(config.extensions, limit));
+        intent.putExtra("max_selection", config.maxSelection);
         host.activity.startActivity(intent);
     }
 

@@ -10,7 +10,6 @@ import com.quavevik.tomp3.CutVideo;
  * A tapped video opens CutVideo for request 3001, whose result the gallery passes on.
  */
 public class MediaSelectListener {
-    public static final int REQUEST_CUT = 3001;
     public final Activity activity;
 
     public MediaSelectListener(Activity activity) {
@@ -20,6 +19,6 @@ public class MediaSelectListener {
     public void onMediaSelected(MediaInfo item) {
         Intent intent = new Intent(activity, CutVideo.class);
         intent.putExtra("path", item.path);
-        activity.startActivityForResult(intent, REQUEST_CUT);
+        activity.startActivityForResult(intent, 3001);
     }
 }

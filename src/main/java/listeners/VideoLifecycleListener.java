@@ -7,9 +7,6 @@ import com.quavevik.home.MPTotalHome;
  * Callbacks of a native ad's video on the home screen; the home screen has nothing to do on them.
  */
 public class VideoLifecycleListener extends VideoController.VideoLifecycleCallbacks {
-    public final MPTotalHome home;
-
     public VideoLifecycleListener(MPTotalHome home) {
-        this.home = home;
     }
 }

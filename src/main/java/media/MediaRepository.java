@@ -27,12 +27,6 @@ public class MediaRepository {
                 item.id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
                 item.path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                 item.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                item.artist = cursor.getString(cursor.getColumnIndexOrThrow("artist"));
-                item.album = cursor.getString(cursor.getColumnIndexOrThrow("album"));
-                item.duration = cursor.getLong(cursor.getColumnIndexOrThrow("duration"));
-                item.width = cursor.getInt(cursor.getColumnIndexOrThrow("width"));
-                item.size = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
-                item.mediaType = MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
                 items.add(item);
                 more = cursor.moveToNext();
             }

@@ -8,16 +8,8 @@ import android.widget.PopupWindow;
  * The gallery's top panel, and the popup it may show, which the gallery dismisses when it goes.
  */
 public class TopPanelHelper {
-    public final Activity activity;
-    public final View panel;
-    public final ExecutorHolder executorHolder;
-    public final GalleryPresenter presenter;
     public PopupWindow popupWindow;
 
     public TopPanelHelper(Activity activity, View panel, ExecutorHolder executorHolder, GalleryPresenter presenter) {
-        this.activity = activity;
-        this.panel = panel;
-        this.executorHolder = executorHolder;
-        this.presenter = presenter;
     }
 }

@@ -24,9 +24,6 @@ import java.util.List;
  * maximum and hands them on for the choose type.
  */
 public class FilePicker extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
-    public static final String EXTRA_CHOOSE_TYPE = "choose_type";
-    public static final String EXTRA_EXTENSIONS = "extensions";
-    public static final String EXTRA_MAX_SELECTION = "max_selection";
 
     public final List<EssFile> files = new ArrayList<>();
     public ListView fileList;
@@ -37,12 +34,12 @@ public class FilePicker extends Activity implements View.OnClickListener, Adapte
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_picker);
-        chooseType = getIntent().getStringExtra(EXTRA_CHOOSE_TYPE);
-        maxSelection = getIntent().getIntExtra(EXTRA_MAX_SELECTION, 1);
+        chooseType = getIntent().getStringExtra("choose_type");
+        maxSelection = getIntent().getIntExtra("max_selection", 1);
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_confirm).setOnClickListener(this);
         List<String> names = new ArrayList<>();
-        for (EssFile file : query(getIntent().getStringArrayExtra(EXTRA_EXTENSIONS))) {
+        for (EssFile file : query(getIntent().getStringArrayExtra("extensions"))) {
             files.add(file);
             names.add(file.getName());
         }

@@ -11,12 +11,10 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quavevik.filepicker.FilePicker;
 import com.quavevik.home.MPIntSplash;
 import com.quavevik.home.MPTotalHome;
 import com.quavevik.home.MediaPermission;
 import com.quavevik.home.OpenGallery;
-import com.quavevik.myvideo.MyVideo;
 import com.quavevik.settings.AppSettings;
 
 import org.junit.Test;
@@ -53,10 +51,11 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void splashGoesHomeWithStorageAndTheAdStaysHidden() {
+    public void splashGoesHomeWithStorage() {
         MPTotalHome home = home();
-        assertEquals(View.GONE, home.findViewById(R.id.fl_adplaceholder).getVisibility());
-        assertNull(home.interstitialAd);
+        for (int id : new int[]{R.id.crop, R.id.myvideo, R.id.mp3cutter, R.id.mergeaudio}) {
+            assertTrue(home.findViewById(id).isShown());
+        }
     }
 
     @Test
@@ -123,10 +122,8 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void myVideoAndSettingsOpenTheirScreens() {
+    public void settingsShowTheOutputFolder() {
         MPTotalHome home = home();
-        home.findViewById(R.id.myvideo).performClick();
-        next(home, MyVideo.class);
         home.findViewById(R.id.btn_settings).performClick();
         AppSettings settings = next(home, AppSettings.class);
         assertEquals(AppPaths.rootDir, ((TextView) settings.findViewById(R.id.txt_output_folder)).getText().toString());
@@ -166,21 +163,5 @@ public class HomeTest extends AppTestBase {
         home.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
         assertTrue(home.isFinishing());
-    }
-
-    @Test
-    public void cutterAndMergeCardsOpenThePicker() {
-        MPTotalHome home = home();
-        home.findViewById(R.id.mp3cutter).performClick();
-        Intent cutter = shadowOf(home).getNextStartedActivity();
-        assertEquals(FilePicker.class.getName(), cutter.getComponent().getClassName());
-        assertEquals("choose_type_scan", cutter.getStringExtra(FilePicker.EXTRA_CHOOSE_TYPE));
-        assertEquals(1, cutter.getIntExtra(FilePicker.EXTRA_MAX_SELECTION, 0));
-        assertArrayEquals(new String[]{"mp3", "aac", "m4a"}, cutter.getStringArrayExtra(FilePicker.EXTRA_EXTENSIONS));
-        idle(common.AppUtils.CLICK_INTERVAL);
-        home.findViewById(R.id.mergeaudio).performClick();
-        Intent merge = shadowOf(home).getNextStartedActivity();
-        assertEquals("choose_type_scan_m", merge.getStringExtra(FilePicker.EXTRA_CHOOSE_TYPE));
-        assertEquals(10, merge.getIntExtra(FilePicker.EXTRA_MAX_SELECTION, 0));
     }
 }

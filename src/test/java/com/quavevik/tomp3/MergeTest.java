@@ -61,6 +61,7 @@ public class MergeTest extends AppTestBase {
         MPTotalHome home = home();
         home.findViewById(R.id.mergeaudio).performClick();
         FilePicker picker = next(home, FilePicker.class);
+        assertEquals(10, picker.maxSelection);
         ListView list = picker.findViewById(R.id.list_files);
         for (int i = 0; i < 3; i++) {
             list.performItemClick(null, i, i);
