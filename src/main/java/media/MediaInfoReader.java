@@ -35,7 +35,10 @@ public class MediaInfoReader {
         }
     }
 
-    private static long number(MediaMetadataRetriever retriever, int key) {
+    /**
+     * The metadata value as a number, 0 when the file doesn't have it.
+     */
+    public static long number(MediaMetadataRetriever retriever, int key) {
         String value = retriever.extractMetadata(key);
         return value == null ? 0 : Long.parseLong(value);
     }

@@ -50,6 +50,7 @@ public final class AudioPlaybackHolder implements PlaybackController, PlaybackCa
                     Log.e("MEDIAPLAY_HOLDER_TAG", "Type is RESOURCE");
                     AssetFileDescriptor afd = context.getResources().openRawResourceFd(config.position);
                     mediaPlayer.setDataSource(afd);
+                    afd.close();
                     break;
                 case 2:
                     Log.e("MEDIAPLAY_HOLDER_TAG", "Type is LOCAL_FILE_URI");

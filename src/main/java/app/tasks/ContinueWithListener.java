@@ -4,7 +4,7 @@ import java.util.concurrent.Executor;
 
 /**
  * A {@link TaskListener} that schedules {@link Continuation#then(Task)} on its executor
- * and fails its {@link TaskImpl} on failure.
+ * and completes its {@link TaskImpl} with the chained task's result or failure.
  */
 public final class ContinueWithListener<TResult, TContinuationResult>
         implements OnSuccessListener<TContinuationResult>,
@@ -21,6 +21,12 @@ public final class ContinueWithListener<TResult, TContinuationResult>
         // Schedules the continuation on the executor instead of running it on the dispatching
         // thread.
         executor.execute(new ContinuationRunnable(this, task));
+    }
+
+    @Override
+    public final void onSuccess(TContinuationResult result) {
+        // The chained task's result completes this task.
+        task.setResult(result);
     }
 
     @Override

@@ -182,8 +182,8 @@ public class CutAudio extends Activity implements OnClickListener,
                 outputPath = outputDir + o_2.e(System.currentTimeMillis()) + "-audio.mp3";
                 String vbr;
                 String qLevel;
-                // Both the VBR and CBR choices take their value from the same bitrate spinner;
-                // only the option name changes.
+                // Both the VBR and CBR choices take their value from the same bitrate spinner:
+                // VBR as a quality from 0 (best, the last entry) to 9, CBR as the bitrate.
                 if (bitrateGroup.getCheckedRadioButtonId() == vbrButton.getId()) {
                     vbr = "-q:a";
                     Log.e("Radio gropup","==VBR");
@@ -196,7 +196,8 @@ public class CutAudio extends Activity implements OnClickListener,
                 // same values in the same order. A position outside 0..9, including -1 when
                 // nothing is selected, throws inside the outer try; that is logged and no cut
                 // runs.
-                qLevel = bitrates[bitrateSpinner.getSelectedItemPosition()];
+                qLevel = vbr.equals("-q:a") ? String.valueOf(9 - bitrateSpinner.getSelectedItemPosition())
+                        : bitrates[bitrateSpinner.getSelectedItemPosition()];
                 Log.e("quality","==" + qLevel);
                 // -ss and -t come after -i, so FFmpeg applies them as output options and decodes
                 // from the start of the input up to the cut point. -map 0:a keeps every audio
@@ -302,7 +303,7 @@ public class CutAudio extends Activity implements OnClickListener,
                         sendBroadcast(intent);
                         // The progress dialog stays up until this scan callback runs. The finished
                         // file is then opened in VideoPlayer under the "video_path" extra.
-                        MediaScannerConnection.scanFile(CutAudio.this, new String[]{"file://" + outputPath}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                        MediaScannerConnection.scanFile(CutAudio.this, new String[]{outputPath}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
                                 if (progressDialog.isShowing()) {
@@ -320,6 +321,12 @@ public class CutAudio extends Activity implements OnClickListener,
 
                 @Override
                 public void onError(Throwable error) {
+                    // FFmpeg failed, e.g. on a file without audio: the dialog goes and the user is
+                    // told.
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    runOnUiThread(new MessageRunnable(CutAudio.this, "Failed to process audio file ! "));
                 }
             });
         } catch (Exception e) {
@@ -338,13 +345,13 @@ public class CutAudio extends Activity implements OnClickListener,
             outputDirFile.mkdirs();
         }
 
-        // The starting intent must carry a readable media path under "path". setDataSource and
-        // Long.parseLong on the duration sit outside any try, so a missing path or missing
-        // duration makes onCreate throw.
+        // The starting intent must carry a readable media path under "path". setDataSource sits
+        // outside any try, so a missing path makes onCreate throw; a missing duration reads as 0.
         videoPath = getIntent().getStringExtra("path");
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         metaRetriever.setDataSource(videoPath);
-        long duration = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        long duration = MediaInfoReader.number(metaRetriever, MediaMetadataRetriever.METADATA_KEY_DURATION);
+        MediaInfoReader.release(metaRetriever);
         TextView headerTitleTextView = (TextView) findViewById(R.id.gallery_title);
         headerTitleTextView.setText("MP3 Cutter");
 

@@ -170,13 +170,13 @@ public class FolderList extends AppCompatActivity implements LoaderManager.Loade
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
-		// A null, empty or unpositionable cursor leaves the previous names and counts untouched;
-		// the adapter is still notified below.
+		this.folderCounts.clear();
+		this.folderNames.clear();
+		// A null, empty or unpositionable cursor leaves no folders; the adapter is still notified
+		// below.
 		if (cursor == null || cursor.getCount() <= 0 || !cursor.moveToFirst()) {
 		}
 		else {
-			this.folderCounts.clear();
-			this.folderNames.clear();
 			// With DEFAULT_INDEX at 0, this test drops both null and empty bucket names.
 			int index = DEFAULT_INDEX;
 

@@ -65,6 +65,10 @@ public class MPIntSplash extends Activity {
             @Override
             public void onAnimationEnd(Animator arg0) {
                 super.onAnimationEnd(arg0);
+                // Back during the fade finishes the splash; its cancel then opens nothing.
+                if (isFinishing()) {
+                    return;
+                }
                 animationEnded = true;
                 Log.e("===1===", "==");
                 // Runtime permission checks apply only from API 23. Below that, the code goes
@@ -121,7 +125,8 @@ public class MPIntSplash extends Activity {
         super.onStop();
         if (fadeAnimator != null) {
             // Cancelling mid-fade triggers onAnimationEnd with the listener still attached, so
-            // leaving the splash early still routes onward.
+            // leaving the app early still routes onward; Back has finished the splash, so it
+            // doesn't.
             fadeAnimator.cancel();
         }
     }

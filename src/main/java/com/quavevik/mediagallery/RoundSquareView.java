@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -36,6 +37,7 @@ public class RoundSquareView extends ImageView {
             TypedArray a = context.obtainStyledAttributes(attrs, StyleAttrs.roundSquareAttrs);
             cornerWidth = a.getDimensionPixelSize(1, cornerWidth);
             cornerHeight = a.getDimensionPixelSize(0, cornerHeight);
+            a.recycle();
         } else {
             float density = context.getResources().getDisplayMetrics().density;
             cornerWidth *= density;
@@ -55,10 +57,12 @@ public class RoundSquareView extends ImageView {
 
     @Override
     public void draw(Canvas canvas) {
-        // The bitmap is sized at the first draw and reused until the view is detached.
-        if (maskBitmap == null) {
+        // The bitmap is made again when the view's size changes, else reused until the view is
+        // detached; it is cleared first so nothing of the last draw stays.
+        if (maskBitmap == null || maskBitmap.getWidth() != getWidth() || maskBitmap.getHeight() != getHeight()) {
             maskBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         }
+        maskBitmap.eraseColor(Color.TRANSPARENT);
         Canvas maskCanvas = new Canvas(maskBitmap);
         // The view content must be in the bitmap before the corner paths erase parts of it.
         super.draw(maskCanvas);

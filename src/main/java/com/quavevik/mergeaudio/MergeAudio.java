@@ -58,6 +58,7 @@ import audio.DialogKeyListener;
 import audio.DismissClickListener;
 
 import config.AppPaths;
+import media.MediaInfoReader;
 import ui.DisplayUtils;
 
 /**
@@ -114,6 +115,7 @@ public class MergeAudio extends AppCompatActivity implements View.OnClickListene
                                 long duration = Long.parseLong(
                                         metadataRetriever.extractMetadata(
                                                 MediaMetadataRetriever.METADATA_KEY_DURATION));
+                                MediaInfoReader.release(metadataRetriever);
                                 ffmpegCommand.add("-i");
                                 ffmpegCommand.add(selectedFiles.get(i).path);
                                 Log.e("==File duration==", "==" + duration);
@@ -219,6 +221,7 @@ public class MergeAudio extends AppCompatActivity implements View.OnClickListene
                     metadataRetriever.setDataSource(essFile.filePath);
                     String durationMilli = metadataRetriever.extractMetadata(
                             MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    MediaInfoReader.release(metadataRetriever);
                     // For example, 185000 ms is shown as "00:03:05".
                     String duration = formatDuration((int) Long.parseLong(durationMilli), true);
                     AudioItem audioItem = new AudioItem(essFile.getName(), essFile.filePath, duration);
@@ -356,9 +359,8 @@ public class MergeAudio extends AppCompatActivity implements View.OnClickListene
         public void onBindViewHolder(final FileViewHolder holder, final int position) {
             final AudioItem audioIem = items.get(position);
             holder.nameText.setText(audioIem.name);
-            // The path is expected to contain a dot. The text after the last dot is shown as the
-            // type.
-            String ext = audioIem.path.substring(audioIem.path.lastIndexOf("."));
+            // The text after the last dot is shown as the type; a path without a dot shows whole.
+            String ext = audioIem.path.substring(audioIem.path.lastIndexOf(".") + 1);
             ext = ext.replace(".", "");
             Log.e("==", "==" + ext);
             holder.descText.setText(

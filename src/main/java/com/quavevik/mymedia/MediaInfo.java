@@ -39,6 +39,11 @@ public class MediaInfo implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order here must match the read order in the Parcel constructor field for
         // field; reordering one side misreads every later field.

@@ -23,6 +23,8 @@ import com.quavevik.tomp3.fullvideo.VideoNo;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import media.MediaInfoReader;
+
 /**
  * Screen that plays a video and shows a square preview window sized to the screen, a slice bar and
  * the length of the chosen slice. It also builds the command that cuts the slice's audio.
@@ -102,6 +104,7 @@ public class AudioGet extends Activity  implements AdVisibilityListener  {
  	   {
  		  videoRotation=0; 
  	   }
+ 	   MediaInfoReader.release(m);
  	  RelativeLayout.LayoutParams cropImgParams = (RelativeLayout.LayoutParams) cropperView.getLayoutParams();
     	// Videos tagged 90 or 270 take this branch, where the first case puts screenSize on the
     	// height.
@@ -118,8 +121,9 @@ public class AudioGet extends Activity  implements AdVisibilityListener  {
 		   }
 		   else
 		   {
-			   cropImgParams.width=screenSize;
-			   cropImgParams.height = (int) ((float)videoHeight*((float)screenSize/(float)videoWidth));
+			   // Shown upright it is portrait, so it is made screenSize tall.
+			   cropImgParams.height=screenSize;
+			   cropImgParams.width = (int) ((float)videoHeight*((float)screenSize/(float)videoWidth));
 		   }
 	       
 	   }
@@ -133,9 +137,9 @@ public class AudioGet extends Activity  implements AdVisibilityListener  {
 		   }
 		   else
 		   {
-			   
-			   cropImgParams.height=screenSize;
-			   cropImgParams.width=(int)((float)videoWidth*((float)screenSize/(float)videoHeight));
+			   // Shown upright it is landscape, so it is made screenSize wide.
+			   cropImgParams.width=screenSize;
+			   cropImgParams.height=(int)((float)videoWidth*((float)screenSize/(float)videoHeight));
 		   }
  		   
  	   }
@@ -261,15 +265,15 @@ public class AudioGet extends Activity  implements AdVisibilityListener  {
 }
 
 	/**
-	 * Example: 125,000 ms gives "02:05". 3,725,000 ms gives "2:05": hours are dropped, and the
-	 * zero pad tests minutes before the % 60 wrap.
+	 * Example: 125,000 ms gives "02:05". 3,725,000 ms gives "62:05": minutes do not wrap into
+	 * hours.
 	 */
 	public static String formatTime(int millis) {
 		   int seconds = millis / 1000;
 		   int minutes = seconds / 60;
 		   int secs = (millis - minutes*60*1000) / 1000;
 		   String display = "";
-		   display += (minutes < 10 ? "0" : "") + minutes % 60 + ":";
+		   display += (minutes < 10 ? "0" : "") + minutes + ":";
 		   display += (secs < 10) ? "0" + secs : secs+"";
 		   Log.e("", "Display Result" + display);
 		   return display;

@@ -172,15 +172,15 @@ public class AudioTrimmer extends Activity implements AdVisibilityListener {
 	VideoNo seekBar;
 	
     /**
-     * Example: 59,999 ms gives "00:59", since partial seconds are dropped. Minutes wrap at 60, so
-     * hours are lost.
+     * Example: 59,999 ms gives "00:59", since partial seconds are dropped. Minutes do not wrap
+     * into hours.
      */
     public static String formatTime(int millis) {
            int seconds = millis / 1000;
            int minutes = seconds / 60;
            int secs = (millis - minutes*60*1000) / 1000;
            String display = "";
-           display += (minutes < 10 ? "0" : "") + minutes % 60 + ":";
+           display += (minutes < 10 ? "0" : "") + minutes + ":";
            display += (secs < 10) ? "0" + secs : secs+"";
            Log.e("", "Display Result" + display);
            return display;

@@ -416,8 +416,8 @@ public class ConvertParameter extends Activity implements View.OnClickListener,
                         + "-music.mp3";
                 int type = bitrateGroup.getCheckedRadioButtonId();
                 String qualityType;
-                // VBR selects the -q:a option, otherwise -b:a; either way the value comes from
-                // bitrates at the spinner position.
+                // VBR selects the -q:a option with a quality from 0 (best) to 9, the spinner's
+                // last entry giving 0; otherwise -b:a with bitrates at the spinner position.
                 if (type == vbrButton.getId()) {
                     qualityType = "-q:a";
                     Log.e("Radio gropup", "==VBR");
@@ -426,7 +426,9 @@ public class ConvertParameter extends Activity implements View.OnClickListener,
                     Log.e("Radio gropup", "=CBR=");
                 }
                 Log.e("q type", "==" + qualityType);
-                String quality = bitrates[bitrateSpinner.getSelectedItemPosition()];
+                String quality = type == vbrButton.getId()
+                        ? String.valueOf(9 - bitrateSpinner.getSelectedItemPosition())
+                        : bitrates[bitrateSpinner.getSelectedItemPosition()];
                 Log.e("quality", "==" + quality);
                 // -y overwrites an existing file. -map 0:a keeps only the input's audio streams,
                 // so an input without audio fails in FFmpeg. -ss and -t follow -i, so the seek
@@ -490,7 +492,7 @@ public class ConvertParameter extends Activity implements View.OnClickListener,
                     intent.setData(Uri.fromFile(new File(outputPath)));
                     sendBroadcast(intent);
                     MediaScannerConnection.scanFile(ConvertParameter.this, new String[]{
-                            "file://" + outputPath
+                            outputPath
                     }, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
@@ -508,6 +510,13 @@ public class ConvertParameter extends Activity implements View.OnClickListener,
 
                 @Override
                 public void onError(Throwable errorMessage) {
+                    // FFmpeg failed, e.g. on an input without audio: the dialog goes and the user
+                    // is told.
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    runOnUiThread(new MessageRunnable(ConvertParameter.this,
+                            "Failed to process audio file ! "));
                 }
             });
         } catch (Exception e) {
@@ -542,7 +551,7 @@ public class ConvertParameter extends Activity implements View.OnClickListener,
             res = "0";
         }
         res += hours + ":";
-        if (delimiter && minutes < 10) {
+        if (delimiter && minutes % 60 < 10) {
             res += "0";
         }
         res += minutes % 60 + ":";

@@ -55,10 +55,12 @@ public class CutVideo extends Activity implements View.OnClickListener, DurView.
         MediaMetadataRetriever m = new MediaMetadataRetriever();
         m.setDataSource(videoPath);
         // METADATA_KEY_DURATION is in milliseconds, so the cut range and formatTime all work in
-        // milliseconds.
-        long duration = Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        Integer width =Integer.valueOf(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        Integer height =Integer.valueOf(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        // milliseconds. A value the file doesn't have, such as the picture size of a file with
+        // only audio, reads as 0.
+        long duration = MediaInfoReader.number(m, MediaMetadataRetriever.METADATA_KEY_DURATION);
+        Integer width = (int) MediaInfoReader.number(m, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        Integer height = (int) MediaInfoReader.number(m, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        MediaInfoReader.release(m);
         int actionBarHeight = 0;
         Log.e( "file==", "==" + videoPath);
         ImageButton backButton = findViewById(R.id.btn_back);

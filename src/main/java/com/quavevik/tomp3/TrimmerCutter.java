@@ -23,6 +23,8 @@ import com.quavevik.tomp3.fullvideo.VideoNo;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import media.MediaInfoReader;
+
 public class TrimmerCutter extends Activity implements AdVisibilityListener {
     String audioCodec = "copy";
     View.OnClickListener createClickListener = new TrimmerCreateClickListener(this);
@@ -70,7 +72,7 @@ public class TrimmerCutter extends Activity implements AdVisibilityListener {
         } else {
             tab1 = "";
         }
-        String result = tab1 + (h1 % 60) + ":";
+        String result = tab1 + h1 + ":";
 
         if (h2 < 10) {
             result += "0" + h2;
@@ -184,6 +186,7 @@ public class TrimmerCutter extends Activity implements AdVisibilityListener {
         } else {
             this.rotation = 0;
         }
+        MediaInfoReader.release(retriever);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.cropperView
                 .getLayoutParams();
@@ -194,15 +197,17 @@ public class TrimmerCutter extends Activity implements AdVisibilityListener {
                     layoutParams.height = this.screenSize;
                     layoutParams.width = (int) (this.screenSize / ((float) this.videoWidth / this.videoHeight));
                 } else {
-                    layoutParams.width = this.screenSize;
-                    layoutParams.height = (int) (((float) this.screenSize / this.videoWidth) * this.videoHeight);
+                    // Shown upright it is portrait, so it is made screenSize tall.
+                    layoutParams.height = this.screenSize;
+                    layoutParams.width = (int) (((float) this.screenSize / this.videoWidth) * this.videoHeight);
                 }
             } else if (this.videoHeight >= this.screenSize) {
                 layoutParams.width = this.screenSize;
                 layoutParams.height = (int) (this.screenSize / (float) ((float) this.videoHeight / this.videoWidth));
             } else {
-                layoutParams.width = (int) (((float) this.screenSize / this.videoHeight) * this.videoWidth);
-                layoutParams.height = this.screenSize;
+                // Shown upright it is landscape, so it is made screenSize wide.
+                layoutParams.height = (int) (((float) this.screenSize / this.videoHeight) * this.videoWidth);
+                layoutParams.width = this.screenSize;
             }
         } else {
             if (this.videoWidth >= this.videoHeight) {

@@ -98,6 +98,14 @@ public abstract class AppTestBase {
                 "sine=frequency=440", "-t", String.valueOf(seconds), "-c:v", "libx264", "-g", "1", "-c:a", "aac");
     }
 
+    /** A 3 s test picture of the given size, stored turned by a quarter, as a phone held upright records. */
+    protected File rotated(String path, String size) throws IOException {
+        File plain = make(path + ".plain.mp4", "-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=10", "-t", "3", "-c:v", "libx264");
+        File file = make(path, "-i", plain.getAbsolutePath(), "-c", "copy", "-metadata:s:v:0", "rotate=90");
+        plain.delete();
+        return file;
+    }
+
     /** A test tone of the given length, its codec chosen by the file's extension. */
     protected File audio(String path, int seconds) throws IOException {
         return make(path, "-f", "lavfi", "-i", "sine=frequency=440", "-t", String.valueOf(seconds));

@@ -2,18 +2,24 @@ package com.quavevik.tomp3;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.Button;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.quavevik.myplayer.VideoPlayer;
+import com.quavevik.tomp3.cutter.TimeSliderView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 import config.AppPaths;
 import host.Host;
@@ -48,6 +54,12 @@ public class ConvertTest extends AppTestBase {
         assertEquals(cut.endTime, AppPaths.cutEnd);
         assertEquals("00:00:06", text(cut, R.id.end_time));
         assertEquals("Duration : 00:00:06", text(cut, R.id.btn_duration));
+        TimeSliderView slider = cut.durView.getmRangeSlider();
+        slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
+        drag(slider, slider.selectedLeft + 1, slider.getWidth());
+        List<ShadowLog.LogItem> preview = ShadowLog.getLogsForTag("2");
+        int previewTime = Integer.parseInt(preview.get(preview.size() - 1).msg.replace("==2==", ""));
+        assertTrue("the marker stays inside the range: " + previewTime, previewTime < cut.endTime);
 
         idle(9000);
         assertTrue("playback past the end starts the range again", cut.player.mediaPlayer.getCurrentPosition() < cut.endTime);
@@ -78,6 +90,11 @@ public class ConvertTest extends AppTestBase {
         assertEquals(6.0, seconds(mp3), 0.1);
         assertEquals(320000, Integer.parseInt(probe(mp3, "stream=bit_rate")), 1000);
 
+        ((RadioButton) convert.findViewById(R.id.rb_vbr)).setChecked(true);
+        convert.findViewById(R.id.btn_save).performClick();
+        File vbr = new File(awaitNext(convert, VideoPlayer.class).videoPath);
+        assertTrue("320k is VBR's best quality", Integer.parseInt(probe(vbr, "stream=bit_rate")) > 60000);
+
         Button aac = convert.findViewById(R.id.btn_aac);
         aac.performClick();
         assertEquals(android.view.View.GONE, convert.findViewById(R.id.lnr_bitrate_type).getVisibility());
@@ -103,6 +120,20 @@ public class ConvertTest extends AppTestBase {
         AppPaths.cutEnd = 8000;
         convert.findViewById(R.id.btn_save).performClick();
         assertEquals(5.0, seconds(new File(awaitNext(convert, VideoPlayer.class).videoPath)), 0.1);
+    }
+
+    @Test
+    public void aFileWithoutPictureOpensAndOneWithoutSoundFailsWithAMessage() throws IOException {
+        CutVideo sound = cutVideo(make("Camera/sound.mp4", "-f", "lavfi", "-i", "sine=frequency=440", "-t", "6", "-c:a", "aac"));
+        assertEquals(6000, sound.endTime, 100);
+
+        CutVideo cut = cutVideo(make("Camera/picture.mp4", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-t", "6"));
+        cut.findViewById(R.id.btn_save).performClick();
+        final ConvertParameter convert = next(cut, ConvertParameter.class);
+        convert.findViewById(R.id.btn_save).performClick();
+        Host.waitFor(() -> !convert.progressDialog.isShowing(), 30000);
+        assertEquals("Failed to process audio file ! ", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(convert).getNextStartedActivity());
     }
 
     @Test

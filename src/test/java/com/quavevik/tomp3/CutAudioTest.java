@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -85,6 +86,13 @@ public class CutAudioTest extends AppTestBase {
         }
         assertEquals(8, ((SeekBar) cut.findViewById(R.id.seekbar_flac)).getProgress());
         assertEquals(8, cut.compressionLevel);
+
+        cut.findViewById(R.id.tv_mp3).performClick();
+        ((RadioButton) cut.findViewById(R.id.rb_vbr)).setChecked(true);
+        idle(common.AppUtils.CLICK_INTERVAL);
+        cut.findViewById(R.id.btn_save).performClick();
+        File vbr = new File(awaitNext(cut, VideoPlayer.class).videoPath);
+        assertTrue("320k is VBR's best quality", Integer.parseInt(probe(vbr, "stream=bit_rate")) > 60000);
     }
 
     @Test
@@ -101,6 +109,15 @@ public class CutAudioTest extends AppTestBase {
         idle(common.AppUtils.CLICK_INTERVAL);
         cut.findViewById(R.id.btn_save).performClick();
         awaitNext(cut, VideoPlayer.class);
+    }
+
+    @Test
+    public void aFileWithoutSoundFailsWithAMessage() throws IOException {
+        final CutAudio cut = cutAudio(make("Camera/picture.mp4", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-t", "6"));
+        cut.findViewById(R.id.btn_save).performClick();
+        Host.waitFor(() -> !cut.progressDialog.isShowing(), 30000);
+        assertEquals("Failed to process audio file ! ", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cut).getNextStartedActivity());
     }
 
     @Test

@@ -2,19 +2,27 @@ package com.quavevik.tomp3;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavevik.gallery.FolderList;
 import com.quavevik.gallery.Videowise;
 import com.quavevik.home.MPTotalHome;
 import com.quavevik.home.OpenGallery;
+import com.quavevik.mediagallery.RoundSquareView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -121,5 +129,31 @@ public class GalleryTest extends AppTestBase {
         assertEquals(CutVideo.class.getName(), cut.getComponent().getClassName());
         assertNotNull(cut.getStringExtra("path"));
         assertTrue(cut.getStringExtra("path").endsWith("Camera/first.mp4"));
+
+        for (String name : new String[]{"Camera/first.mp4", "Camera/second.mp4", "Movies/third.mp4"}) {
+            new File(storage, name).delete();
+        }
+        LoaderManager.getInstance(folders).getLoader(1).onContentChanged();
+        Host.waitFor(() -> folders.folderNames.isEmpty() && list.getCount() == 0, 20000);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTileKeepsItsRoundCornersWhenItGrows() {
+        RoundSquareView tile = LayoutInflater.from(app).inflate(R.layout.item_gallery_media, null).findViewById(R.id.iv_media_thumb);
+        Bitmap small = draw(tile, 40);
+        assertEquals(Color.TRANSPARENT, small.getPixel(0, 0));
+        Bitmap large = draw(tile, 60);
+        assertEquals(Color.TRANSPARENT, large.getPixel(59, 59));
+        assertEquals(small.getPixel(20, 20), large.getPixel(50, 50));
+    }
+
+    private static Bitmap draw(View view, int size) {
+        int exactly = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+        view.measure(exactly, exactly);
+        view.layout(0, 0, size, size);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

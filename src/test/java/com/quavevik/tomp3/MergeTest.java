@@ -135,12 +135,15 @@ public class MergeTest extends AppTestBase {
 
     @Test
     public void saveMergesTheFilesIntoOneMp3() throws IOException {
-        MergeAudio merge = merge(audio("Music/one.mp3", 3), audio("Music/two.m4a", 4)).get();
+        File noDot = make("Music/three", "-f", "lavfi", "-i", "sine=frequency=440", "-t", "2", "-f", "mp3");
+        MergeAudio merge = merge(audio("Music/one.mp3", 3), audio("Music/two.m4a", 4), noDot).get();
+        String desc = ((MergeAudio.FileAdapter.FileViewHolder) row(merge, 2)).descText.getText().toString();
+        assertTrue(desc, desc.contains(" | 00:00:02 | "));
         merge.findViewById(R.id.btn_save).performClick();
         File out = new File(awaitNext(merge, VideoPlayer.class).videoPath);
         assertTrue(out.getName().endsWith("-audio.mp3"));
         assertEquals(merge.outputPath, out.getAbsolutePath());
-        assertEquals(7.0, seconds(out), 0.15);
+        assertEquals(9.0, seconds(out), 0.15);
     }
 
     @Test

@@ -7,7 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.Arrays;
 
 import config.AppPaths;
 import host.Host;
@@ -103,6 +107,8 @@ public class OldScreensTest extends AppTestBase {
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2000, true);
         assertEquals("00:02", text(preview, R.id.left_pointer));
         assertEquals(2000, video.getCurrentPosition());
+        preview.findViewById(R.id.btn_play).performClick();
+        assertEquals("play goes on from the dragged place", 2000, video.getCurrentPosition());
 
         preview.findViewById(R.id.btn_share).performClick();
         Intent send = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -121,11 +127,18 @@ public class OldScreensTest extends AppTestBase {
     }
 
     @Test
-    public void videoPreviewDeletesTheFileItShowsOnlyWhenAskedTwice() throws IOException {
-        File file = video(OUTPUTS + "cut.mp4", 3);
+    public void videoPreviewShowsTurnedVideosUprightSeeksAndDeletesOnlyWhenAskedTwice() throws IOException {
+        File file = rotated(OUTPUTS + "cut.mp4", "160x120");
         MyVideoView preview = preview(MyVideoView.class, file, "1");
-        prepare((VideoView) preview.findViewById(R.id.videoView));
+        VideoView video = preview.findViewById(R.id.videoView);
+        prepare(video);
         assertEquals("00:03", text(preview, R.id.right_pointer));
+        ViewGroup.LayoutParams shown = preview.findViewById(R.id.ivScreen).getLayoutParams();
+        assertEquals("120x160", shown.width + "x" + shown.height);
+        SeekBar seekBar = preview.findViewById(R.id.sbVideo);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2000, true);
+        preview.findViewById(R.id.btn_play).performClick();
+        assertEquals("play goes on from the dragged place", 2000, video.getCurrentPosition());
         preview.findViewById(R.id.btn_share).performClick();
         Intent send = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", send.getType());
@@ -151,6 +164,40 @@ public class OldScreensTest extends AppTestBase {
         assertEquals(MPTotalHome.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void previewsStopTheirProgressWhenClosed() throws IOException {
+        File file = video(OUTPUTS + "cut.mp4", 3);
+        for (Class<? extends Activity> type : Arrays.asList(MyAudioPreview.class, MyVideoView.class)) {
+            ActivityController<? extends Activity> controller = open(type, new Intent()
+                    .putExtra("VideoPath", file.getAbsolutePath())
+                    .putExtra("position", "0").putExtra("isfrommain", "1"));
+            prepare((VideoView) controller.get().findViewById(R.id.videoView));
+            controller.get().findViewById(R.id.btn_back).performClick();
+            controller.pause().stop().destroy();
+            idle(1000);
+            assertEquals(type.getSimpleName(), Duration.ZERO,
+                    shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        }
+    }
+
+    /** The size of a trimmer's window over the video. */
+    private String window(Class<? extends Activity> type, File file) {
+        ViewGroup.LayoutParams params = open(type, new Intent().putExtra("videofilename", file.getAbsolutePath()))
+                .get().findViewById(R.id.cropperView).getLayoutParams();
+        return params.width + "x" + params.height;
+    }
+
+    @Test
+    public void trimmersShapeTheirWindowAsATurnedVideoShowsUpright() throws IOException {
+        File landscape = rotated("Camera/landscape.mp4", "160x120");
+        File portrait = rotated("Camera/portrait.mp4", "120x160");
+        int screen = AppState.getScreenWidth();
+        for (Class<? extends Activity> type : Arrays.asList(AudioGet.class, TrimmerCutter.class, VideoTrimmer.class)) {
+            assertEquals(type.getSimpleName(), (screen * 120 / 160) + "x" + screen, window(type, landscape));
+            assertEquals(type.getSimpleName(), screen + "x" + (screen * 120 / 160), window(type, portrait));
+        }
     }
 
     private <T extends Activity> T trimmer(Class<T> type, File file) throws IOException {

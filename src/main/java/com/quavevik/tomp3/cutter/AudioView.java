@@ -93,6 +93,7 @@ public class AudioView extends RelativeLayout implements TimeSliderView.SliderLi
         // overflow. Example: 90,000 ms with left 20 and right 60 gives 18,000 and 54,000 ms.
         long start = (totalDuration * ((long) left)) / 100;
         long end = (totalDuration * ((long) right)) / 100;
+        segmentEnd = end;
 
         final int startTime = (int) start;
         final int endTime = (int) end;

@@ -99,6 +99,7 @@ public class DurView extends RelativeLayout implements TimeSliderView.SliderList
         // ms with left 10 and right 50 gives 12,000 and 60,000 ms.
         long start = (totalDuration * ((long) left)) / 100;
         long end = (totalDuration * ((long) right)) / 100;
+        segmentEnd = end;
 
         final int startTime = (int) start;
         final int endTime = (int) end;

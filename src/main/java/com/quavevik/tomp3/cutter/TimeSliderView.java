@@ -170,7 +170,7 @@ public class TimeSliderView extends ViewGroup {
         float thumbSize = (float) this.thumbWidth;
         // The area outside the selection is masked. The left mask also covers the left thumb's
         // width.
-        if (leftX > thumbSize) {
+        if (leftX > 0) {
             canvas.drawRect(0.0f, 0.0f, leftX + thumbSize, bottom, this.maskPaint);
         }
         if (rightX < width - this.thumbWidth) {
@@ -297,9 +297,10 @@ public class TimeSliderView extends ViewGroup {
                 }
                 if (rangeDragging) {
                     getParent().requestDisallowInterceptTouchEvent(true);
-                    // The marker moves by the raw delta; onDraw later clamps it between the
-                    // thumbs.
-                    selectedLeft += (float) (x1 - lastX);
+                    // The marker moves by the raw delta, kept between the thumbs as onDraw draws
+                    // it, so the reported position stays inside the range.
+                    selectedLeft = Math.min(Math.max(selectedLeft + (float) (x1 - lastX),
+                            leftThumb.getX() + leftThumb.getMeasuredWidth()), rightThumb.getX() - edgeWidth);
                     selectedRight = selectedLeft + edgeWidth;
                     invalidate();
                     if (rangeListener != null) {

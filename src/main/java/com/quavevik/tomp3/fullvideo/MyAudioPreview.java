@@ -346,7 +346,8 @@ public class MyAudioPreview extends Activity implements
 	}
 
 	/**
-	 * Reposts itself every 500 ms until removeCallbacks stops it on pause or completion.
+	 * Reposts itself every 500 ms until removeCallbacks stops it on pause, completion or when the
+	 * screen is destroyed.
 	 */
 	Runnable updateRunnable = new Runnable() {
 		@Override
@@ -387,6 +388,12 @@ public class MyAudioPreview extends Activity implements
 		}
 	};
 	@Override
+	protected void onDestroy() {
+		progressHandler.removeCallbacks(updateRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 
@@ -401,6 +408,8 @@ public class MyAudioPreview extends Activity implements
 		// fromUser false, so they never seek.
 		if(fromUser){
 			videoView.seekTo(progress);
+			// The next play goes on from here.
+			currentPosition = progress;
 			leftPointer.setText("" + formatTime(progress));
 		}
 	}

@@ -40,6 +40,8 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import media.MediaInfoReader;
+
 /**
  * Preview screen for one video file. It shows a MediaStore thumbnail sized from the file's
  * metadata, plays the file through a VideoView, and offers share and delete. The launching intent
@@ -144,9 +146,9 @@ public class MyVideoView extends Activity implements
 						getContentResolver(), VideoId, MediaStore.Images.Thumbnails.MINI_KIND, null);
 
 				ViewGroup.LayoutParams params = screenView.getLayoutParams();
-				// Rotation 90 swaps the sides, so a 1920x1080 video is shown 1080 wide and 1920
-				// tall. Every other angle, 270 included, keeps width and height as stored.
-				if (rotation == 90) {
+				// Rotation 90 or 270 swaps the sides, so a 1920x1080 video is shown 1080 wide and
+				// 1920 tall. Every other angle keeps width and height as stored.
+				if (rotation == 90 || rotation == 270) {
 					params.width = videoHeight;
 					params.height = videoWidth;
 				}else{
@@ -232,8 +234,8 @@ public class MyVideoView extends Activity implements
 
 		// Integer.valueOf throws when a metadata key is absent. That sends the user to MPTotalHome
 		// and finishes this screen.
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {					
-			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(videoPath);
 			videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 			videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
@@ -249,13 +251,14 @@ public class MyVideoView extends Activity implements
 			} else {
 				rotation = 0;
 			}
-			retriever.release();
 
 		} catch (Exception exception) {
 			Intent intent1 = new Intent(this, MPTotalHome.class);
 			intent1.addFlags(335544320);
 			startActivity(intent1);
 			finish();
+		} finally {
+			MediaInfoReader.release(retriever);
 		}
 
 		// Errors while loading the thumbnail are ignored, and playback setup continues.
@@ -423,7 +426,8 @@ public class MyVideoView extends Activity implements
 	}
 
 	/**
-	 * Reposts itself every 500 ms until removeCallbacks stops it on pause or completion.
+	 * Reposts itself every 500 ms until removeCallbacks stops it on pause, completion or when the
+	 * screen is destroyed.
 	 */
 	Runnable updateRunnable = new Runnable() {
 		@Override
@@ -465,6 +469,12 @@ public class MyVideoView extends Activity implements
 	};
 
 	@Override
+	protected void onDestroy() {
+		progressHandler.removeCallbacks(updateRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 
@@ -480,6 +490,8 @@ public class MyVideoView extends Activity implements
 		// fromUser false, so they never seek.
 		if (fromUser) {
 			videoView.seekTo(progress);
+			// The next play goes on from here.
+			currentPosition = progress;
 			leftPointer.setText(""	+ formatTime(progress));
 		}
 	}
