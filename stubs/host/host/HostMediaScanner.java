@@ -20,8 +20,7 @@ public class HostMediaScanner {
     protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
                                    final MediaScannerConnection.OnScanCompletedListener callback) {
         Handler main = new Handler(Looper.getMainLooper());
-        for (String path : paths) {
-            final String file = path.startsWith("file://") ? path.substring("file://".length()) : path;
+        for (final String file : paths) {
             final Long id = HostMediaStore.idOf(file);
             if (callback != null) {
                 main.post(new Runnable() {
