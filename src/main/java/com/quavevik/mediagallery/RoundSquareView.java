@@ -13,7 +13,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import styles.StyleAttrs;
+import com.quavevik.tomp3.R;
 
 /**
  * ImageView whose view content is drawn into an offscreen bitmap, with the four corners then
@@ -34,9 +34,9 @@ public class RoundSquareView extends ImageView {
     public RoundSquareView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleAttrs.roundSquareAttrs);
-            cornerWidth = a.getDimensionPixelSize(1, cornerWidth);
-            cornerHeight = a.getDimensionPixelSize(0, cornerHeight);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundSquareView);
+            cornerWidth = a.getDimensionPixelSize(R.styleable.RoundSquareView_roundWidth, cornerWidth);
+            cornerHeight = a.getDimensionPixelSize(R.styleable.RoundSquareView_roundHeight, cornerHeight);
             a.recycle();
         } else {
             float density = context.getResources().getDisplayMetrics().density;

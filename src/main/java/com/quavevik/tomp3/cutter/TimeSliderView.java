@@ -12,8 +12,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import styles.StyleAttrs;
-
+import com.quavevik.tomp3.R;
 import media.ThumbView;
 
 /**
@@ -89,7 +88,7 @@ public class TimeSliderView extends ViewGroup {
 
     public TimeSliderView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        int defaultValue;
+        int outOfBounds;
         this.tickDivisor = 1;
         this.intervalCount = 5;
         this.selectedLeft = 100.0f;
@@ -98,42 +97,42 @@ public class TimeSliderView extends ViewGroup {
         // Rounds 4dp to whole pixels. Example: density 2.75 gives 11.5, which becomes 11 px; this
         // replaces the 12.0 set above.
         this.edgeWidth = (float) ((int) ((4.0f * context.getResources().getDisplayMetrics().density) + 0.5f));
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleAttrs.TIME_SLIDER, 0, 0);
-        this.thumbWidth = a.getDimensionPixelOffset(7, 7);
-        this.lineSize = (float) a.getDimensionPixelOffset(3, 1);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TimeSliderView, 0, 0);
+        this.thumbWidth = a.getDimensionPixelOffset(R.styleable.TimeSliderView_thumbWidth, 7);
+        this.lineSize = (float) a.getDimensionPixelOffset(R.styleable.TimeSliderView_lineSize, 1);
         this.maskPaint = new Paint();
-        this.maskPaint.setColor(a.getColor(4, -1610612736));
+        this.maskPaint.setColor(a.getColor(R.styleable.TimeSliderView_maskColor, 0xA0000000));
         this.linePaint = new Paint();
-        this.linePaint.setColor(a.getColor(2, -16777216));
+        this.linePaint.setColor(a.getColor(R.styleable.TimeSliderView_lineColor, Color.BLACK));
         this.selectionPaint = new Paint();
         this.selectionPaint.setColor(Color.parseColor("#D81B60"));
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        Drawable left = a.getDrawable(0);
-        Drawable right = a.getDrawable(5);
-        this.leftThumb = new ThumbView(context, this.thumbWidth, left == null ? new ColorDrawable(-16777216) : left);
-        this.rightThumb = new ThumbView(context, this.thumbWidth, right == null ? new ColorDrawable(-16777216) : right);
+        Drawable left = a.getDrawable(R.styleable.TimeSliderView_leftThumbDrawable);
+        Drawable right = a.getDrawable(R.styleable.TimeSliderView_rightThumbDrawable);
+        this.leftThumb = new ThumbView(context, this.thumbWidth, left == null ? new ColorDrawable(Color.BLACK) : left);
+        this.rightThumb = new ThumbView(context, this.thumbWidth, right == null ? new ColorDrawable(Color.BLACK) : right);
         // This must follow thumb creation, because setTickCount moves rightThumb to the last
         // index; the attribute read below may then override that.
-        setTickCount(a.getInteger(8, 5));
-        int rangeIndex1 = a.getInteger(1, 0);
-        int rangeIndex2 = a.getInteger(6, this.intervalCount);
+        setTickCount(a.getInteger(R.styleable.TimeSliderView_tickCount, 5));
+        int leftIndex = a.getInteger(R.styleable.TimeSliderView_leftThumbIndex, 0);
+        int rightIndex = a.getInteger(R.styleable.TimeSliderView_rightThumbIndex, this.intervalCount);
         // Both start indexes must lie in 0..intervalCount, otherwise construction throws.
-        if (rangeIndex1 < 0 || rangeIndex1 > this.intervalCount) {
-            defaultValue = 1;
+        if (leftIndex < 0 || leftIndex > this.intervalCount) {
+            outOfBounds = 1;
         } else {
-            defaultValue = 0;
+            outOfBounds = 0;
         }
-        if (rangeIndex2 < 0 || rangeIndex2 > this.intervalCount) {
-            defaultValue = 1;
+        if (rightIndex < 0 || rightIndex > this.intervalCount) {
+            outOfBounds = 1;
         }
-        if (defaultValue != 0) {
-            throw new IllegalArgumentException("Thumb index left " + rangeIndex1 + ", or right " + rangeIndex2 + " is out of bounds. Check that it is greater than the minimum (" + 0 + ") and less than the maximum value (" + this.tickCount + ")");
+        if (outOfBounds != 0) {
+            throw new IllegalArgumentException("Thumb index left " + leftIndex + ", or right " + rightIndex + " is out of bounds. Check that it is greater than the minimum (" + 0 + ") and less than the maximum value (" + this.tickCount + ")");
         }
-        if (this.leftThumb.getRangeIndex() != rangeIndex1) {
-            this.leftThumb.setTickIndex(rangeIndex1);
+        if (this.leftThumb.getRangeIndex() != leftIndex) {
+            this.leftThumb.setTickIndex(leftIndex);
         }
-        if (this.rightThumb.getRangeIndex() != rangeIndex2) {
-            this.rightThumb.setTickIndex(rangeIndex2);
+        if (this.rightThumb.getRangeIndex() != rightIndex) {
+            this.rightThumb.setTickIndex(rightIndex);
         }
         // The TypedArray is recycled only after every attribute has been read.
         a.recycle();
