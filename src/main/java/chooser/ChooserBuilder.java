@@ -2,8 +2,6 @@ package chooser;
 
 import android.content.Intent;
 
-import androidx.appcompat.widget.m_2;
-
 import com.quavevik.filepicker.FilePicker;
 
 import java.util.Arrays;
@@ -13,11 +11,11 @@ import java.util.Arrays;
  * "choose_type_scan_m" the chosen files to MergeAudio.
  */
 public class ChooserBuilder {
-    public final m_2 host;
+    public final PickerHost host;
     public final String chooseType;
     public final Config config = new Config();
 
-    public ChooserBuilder(m_2 host, String chooseType) {
+    public ChooserBuilder(PickerHost host, String chooseType) {
         this.host = host;
         this.chooseType = chooseType;
     }

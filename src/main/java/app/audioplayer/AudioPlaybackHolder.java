@@ -5,8 +5,6 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-import androidx.fragment.app.t_2;
-
 import com.quavevik.player.AudioPlayerView;
 import com.quavevik.player.PlayerConfig;
 
@@ -24,7 +22,7 @@ public final class AudioPlaybackHolder implements PlaybackController, PlaybackCa
     public final Context context;
     public MediaPlayer mediaPlayer;
     public PlayerConfig source;
-    public t_2 listener;
+    public PlaybackListener listener;
     public Runnable progressTask;
     public ScheduledExecutorService progressScheduler;
     public AudioPlaybackHolder(Context applicationContext){
@@ -86,7 +84,7 @@ public final class AudioPlaybackHolder implements PlaybackController, PlaybackCa
             playbackListener.owner.seekBar.setMax(duration);
             Log.d("AudioPlayerView", String.format("setPlaybackDuration: setMax(%d)", duration));
             if (playbackListener.owner.durationView != null) playbackListener.owner.durationView.setText(MergeAudio.formatDuration(duration, true));
-            listener.g(0);
+            listener.onPosition(0);
             // For example, a 185000 ms track logs 185 sec.
             log(String.format(
                     "firing setPlaybackDuration(%d sec)",
@@ -116,7 +114,7 @@ public final class AudioPlaybackHolder implements PlaybackController, PlaybackCa
             if(resetMedia)load(this.source);
 
             if(this.listener!=null){
-                this.listener.h(2);
+                this.listener.onStateChanged(2);
             }
 
             stopProgressCallback(true);
@@ -132,7 +130,7 @@ public final class AudioPlaybackHolder implements PlaybackController, PlaybackCa
             this.progressTask=null;
 
             // The position is reset only when a scheduler was running.
-            if(reset&&this.listener!=null)this.listener.g(0);
+            if(reset&&this.listener!=null)this.listener.onPosition(0);
         }
     }
 }

@@ -2,8 +2,6 @@ package app.audioplayer;
 
 import android.media.MediaPlayer;
 
-import androidx.fragment.app.t_2;
-
 public class CompletionListener implements MediaPlayer.OnCompletionListener {
     public final AudioPlaybackHolder playbackHolder;
     public CompletionListener(AudioPlaybackHolder playbackHolder){
@@ -16,9 +14,9 @@ public class CompletionListener implements MediaPlayer.OnCompletionListener {
         // running.
         this.playbackHolder.stopProgressCallback(true);
         this.playbackHolder.log("MediaPlayer playback completed");
-        t_2 localPlaybackListener = this.playbackHolder.listener;
+        PlaybackListener localPlaybackListener = this.playbackHolder.listener;
         if (localPlaybackListener != null) {
-            localPlaybackListener.h(3);
+            localPlaybackListener.onStateChanged(3);
         }
     }
 }

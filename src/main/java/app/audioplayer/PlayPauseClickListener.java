@@ -3,8 +3,6 @@ package app.audioplayer;
 import android.media.MediaPlayer;
 import android.view.View;
 
-import androidx.fragment.app.t_2;
-
 import com.quavevik.player.AudioPlayerView;
 
 public class PlayPauseClickListener implements View.OnClickListener{
@@ -25,9 +23,9 @@ public class PlayPauseClickListener implements View.OnClickListener{
             MediaPlayer mediaPlayer = holder.mediaPlayer;
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 holder.mediaPlayer.pause();
-                t_2 listener = holder.listener;
+                PlaybackListener listener = holder.listener;
                 if (listener != null) {
-                    listener.h(1);
+                    listener.onStateChanged(1);
                 }
                 holder.log("playbackPause()");
             }

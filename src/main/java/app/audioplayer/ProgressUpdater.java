@@ -1,7 +1,5 @@
 package app.audioplayer;
 
-import androidx.fragment.app.t_2;
-
 public class ProgressUpdater implements Runnable {
 
     public final AudioPlaybackHolder playbackHolder;
@@ -13,9 +11,9 @@ public class ProgressUpdater implements Runnable {
         // Reports nothing while paused or without a player, so the last reported position stays.
         if ((this.playbackHolder.mediaPlayer != null) && (this.playbackHolder.mediaPlayer.isPlaying())) {
             int position = this.playbackHolder.mediaPlayer.getCurrentPosition();
-            t_2 listener = this.playbackHolder.listener;
+            PlaybackListener listener = this.playbackHolder.listener;
             if (listener != null) {
-                listener.g(position);
+                listener.onPosition(position);
             }
         }
     }

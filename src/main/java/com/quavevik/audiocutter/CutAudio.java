@@ -28,8 +28,6 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.o_2;
-
 import component.ControlState;
 import component.ControllerListener;
 
@@ -50,6 +48,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import ui.DisplayUtils;
 
 import common.AppUtils;
+import common.TimeStamp;
 
 import java.io.File;
 
@@ -164,7 +163,7 @@ public class CutAudio extends Activity implements OnClickListener,
         // Each format branch replaces this with its own extension. The file name is built from the
         // current time, so repeated cuts do not share a name unless two start within the same
         // timestamp.
-        outputPath = outputDir + o_2.e(System.currentTimeMillis()) + "-audio.mp3";
+        outputPath = outputDir + TimeStamp.format(System.currentTimeMillis()) + "-audio.mp3";
         Log.e("==videoPath=", "===" + videoPath);
         Log.e("=outputpath==", "===" + outputPath);
         Log.e("==startCutTime=", "===" + startTime);
@@ -179,7 +178,7 @@ public class CutAudio extends Activity implements OnClickListener,
             String commandLine[] = null;
 
             if (fileFormat.equalsIgnoreCase("mp3")) {
-                outputPath = outputDir + o_2.e(System.currentTimeMillis()) + "-audio.mp3";
+                outputPath = outputDir + TimeStamp.format(System.currentTimeMillis()) + "-audio.mp3";
                 String vbr;
                 String qLevel;
                 // Both the VBR and CBR choices take their value from the same bitrate spinner:
@@ -206,7 +205,7 @@ public class CutAudio extends Activity implements OnClickListener,
                 String MCommandLine[] = {"-y", "-i", videoPath, "-hide_banner", "-map", "0:a", "-map_metadata", "0:g", "-codec:a", "libmp3lame", vbr, qLevel, "-ss", startCutTime, "-t", endCutTime, outputPath};
                 commandLine = MCommandLine;
             } else if (fileFormat.equalsIgnoreCase("aac")) {
-                outputPath = outputDir + o_2.e(System.currentTimeMillis()) + "-audio.aac";
+                outputPath = outputDir + TimeStamp.format(System.currentTimeMillis()) + "-audio.aac";
 
                     String qLevel = bitrates[bitrateSpinner.getSelectedItemPosition()];
                     String ACommandLine[] = {"-y", "-i", videoPath, "-hide_banner",
@@ -222,27 +221,27 @@ public class CutAudio extends Activity implements OnClickListener,
                             "-f", "adts", outputPath};
                     commandLine = ACommandLine;
             } else if (fileFormat.equalsIgnoreCase("flac")) {
-                outputPath = outputDir + o_2.e(System.currentTimeMillis()) + "-audio.flac";
+                outputPath = outputDir + TimeStamp.format(System.currentTimeMillis()) + "-audio.flac";
                 Log.e("==flac level","==" + compressionLevel);
                 // The FLAC tab limits the bar to 0..12, so compressionLevel is passed through in
                 // that range.
                 String FCommandLine[] = {"-y", "-i", videoPath, "-hide_banner", "-map", "0:a", "-map_metadata", "0:g", "-codec:a", "flac", "-compression_level", String.valueOf(compressionLevel), "-ss", startCutTime, "-t", endCutTime, outputPath};
                 commandLine = FCommandLine;
             } else if (fileFormat.equalsIgnoreCase("opus")) {
-                outputPath = outputDir + o_2.e(System.currentTimeMillis()) + "-audio.opus";
+                outputPath = outputDir + TimeStamp.format(System.currentTimeMillis()) + "-audio.opus";
                 Log.e("==opus level","==" + compressionLevel);
                 // The Opus and Ogg tabs limit the bar to 0..10, with 8 as the default.
                 String OCommandLine[] = {"-y", "-i", videoPath, "-hide_banner", "-map", "0:a", "-map_metadata", "0:g", "-codec:a", "libopus", "-compression_level", String.valueOf(compressionLevel), "-ss", startCutTime, "-t", endCutTime, outputPath};
                 commandLine = OCommandLine;
             } else if (fileFormat.equalsIgnoreCase("ogg")) {
-                outputPath = outputDir + o_2.e(System.currentTimeMillis()) + "-audio.ogg";
+                outputPath = outputDir + TimeStamp.format(System.currentTimeMillis()) + "-audio.ogg";
                 Log.e("==ogg level","==" + compressionLevel);
                 // For Vorbis the bar value is given as -q:a quality, where a higher number means
                 // higher quality.
                 String GCommandLine[] = {"-y", "-i", videoPath, "-hide_banner", "-map", "0:a", "-map_metadata", "0:g", "-codec:a", "libvorbis", "-q:a", String.valueOf(compressionLevel), "-ss", startCutTime, "-t", endCutTime, outputPath};
                 commandLine = GCommandLine;
             } else {
-                outputPath = outputDir + o_2.e(System.currentTimeMillis()) + "-audio.mp3";
+                outputPath = outputDir + TimeStamp.format(System.currentTimeMillis()) + "-audio.mp3";
                 String vbr;
                 String qLevel;
                 if (bitrateGroup.getCheckedRadioButtonId() == vbrButton.getId()) {

@@ -22,10 +22,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.m_2;
 import androidx.cardview.widget.CardView;
 
 import chooser.ChooserBuilder;
+import chooser.PickerHost;
 
 import com.quavevik.myvideo.MyVideo;
 import com.quavevik.settings.AppSettings;
@@ -217,7 +217,7 @@ public class MPTotalHome extends Activity implements OnClickListener {
                     // listed.
                     String[] extensions = {"mp3", "aac", "m4a"};
                     String extensionLimit = String.valueOf(3);
-                    ChooserBuilder FilePickerBuilder = new ChooserBuilder(new m_2(this), "choose_type_scan");
+                    ChooserBuilder FilePickerBuilder = new ChooserBuilder(new PickerHost(this), "choose_type_scan");
                     FilePickerBuilder.setMaxSelection(1);
 
                     FilePickerBuilder.config.extensions = extensions;
@@ -235,7 +235,7 @@ public class MPTotalHome extends Activity implements OnClickListener {
                     String extensionLimit = String.valueOf(3);
                     // Merging allows up to 10 files. The tag here differs from the cutter's
                     // "choose_type_scan".
-                    ChooserBuilder FilePickerBuilder = new ChooserBuilder(new m_2(this), "choose_type_scan_m");
+                    ChooserBuilder FilePickerBuilder = new ChooserBuilder(new PickerHost(this), "choose_type_scan_m");
                     FilePickerBuilder.setMaxSelection(10);
                     FilePickerBuilder.config.extensions = extensions;
                     FilePickerBuilder.config.extensionLimit = extensionLimit;

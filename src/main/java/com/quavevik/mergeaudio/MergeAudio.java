@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.o_2;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -46,6 +45,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import common.AppUtils;
+import common.TimeStamp;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class MergeAudio extends AppCompatActivity implements View.OnClickListene
                 if (AppUtils.isClickBlocked("MergeAudio")) {
                 } else {
                     if (selectedFiles.size() != 0) {
-                        String ms = o_2.e(System.currentTimeMillis());
+                        String ms = TimeStamp.format(System.currentTimeMillis());
                         // "-y" below lets FFmpeg overwrite a file already at this path.
                         outputPath = outputDir + ms + "-audio.mp3";
                         try {

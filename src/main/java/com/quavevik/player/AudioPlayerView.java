@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.t_2;
-
 import com.quavevik.tomp3.R;
 
 import java.util.concurrent.Executors;
@@ -21,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import app.audioplayer.AudioPlaybackHolder;
 import app.audioplayer.PlayPauseClickListener;
 import app.audioplayer.PlaybackController;
+import app.audioplayer.PlaybackListener;
 import app.audioplayer.ProgressSeekListener;
 import app.audioplayer.ProgressUpdater;
 
@@ -89,13 +88,13 @@ public class AudioPlayerView extends LinearLayout {
             holder.progressScheduler = Executors.newSingleThreadScheduledExecutor();
             holder.progressScheduler.scheduleAtFixedRate(holder.progressTask, 0, PROGRESS_INTERVAL, TimeUnit.MILLISECONDS);
         }
-        holder.listener.h(0);
+        holder.listener.onStateChanged(0);
     }
 
     /**
      * Shows what the player reports; the reports may come from the progress thread.
      */
-    public static class PlaybackListenerImpl implements t_2 {
+    public static class PlaybackListenerImpl implements PlaybackListener {
         public final AudioPlayerView owner;
 
         public PlaybackListenerImpl(AudioPlayerView owner) {
@@ -103,7 +102,7 @@ public class AudioPlayerView extends LinearLayout {
         }
 
         @Override
-        public void g(final int position) {
+        public void onPosition(final int position) {
             owner.post(new Runnable() {
                 @Override
                 public void run() {
@@ -115,7 +114,7 @@ public class AudioPlayerView extends LinearLayout {
         }
 
         @Override
-        public void h(final int state) {
+        public void onStateChanged(final int state) {
             owner.post(new Runnable() {
                 @Override
                 public void run() {

@@ -22,7 +22,7 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.o_2;
+import common.TimeStamp;
 
 import com.quavevik.myplayer.VideoPlayer;
 import com.bumptech.glide.Glide;
@@ -392,7 +392,7 @@ public class ConvertParameter extends Activity implements View.OnClickListener,
 
     public final void convertAudio() {
         // Default name only; each format branch below rebuilds outputPath with its own suffix.
-        outputPath = outputDir + o_2.e(System.currentTimeMillis())
+        outputPath = outputDir + TimeStamp.format(System.currentTimeMillis())
                 + "-music.mp3";
         Log.e("==videoPath=", "===" + videoPath);
         Log.e("=outputpath==", "===" + outputPath);
@@ -412,7 +412,7 @@ public class ConvertParameter extends Activity implements View.OnClickListener,
             int intVideoDuration = Integer.parseInt(videoDuration);
 
             if (outputFormat.equalsIgnoreCase("mp3")) {
-                outputPath = outputDir + o_2.e(System.currentTimeMillis())
+                outputPath = outputDir + TimeStamp.format(System.currentTimeMillis())
                         + "-music.mp3";
                 int type = bitrateGroup.getCheckedRadioButtonId();
                 String qualityType;
@@ -440,7 +440,7 @@ public class ConvertParameter extends Activity implements View.OnClickListener,
                 };
 
             } else if (outputFormat.equalsIgnoreCase("aac")) {
-                outputPath = outputDir + o_2.e(System.currentTimeMillis())
+                outputPath = outputDir + TimeStamp.format(System.currentTimeMillis())
                         + "-music.aac";
                 String quality = bitrates[bitrateSpinner.getSelectedItemPosition()];
                 // This branch encodes AAC into an ADTS stream in the .aac-named file.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.view.View;
 
-import androidx.appcompat.widget.o_2;
+import common.TimeStamp;
 
 import com.quavevik.tomp3.fullvideo.MyAudioPreview;
 import com.quavevik.tomp3.fullvideo.MyVideoView;
@@ -58,7 +58,7 @@ public class TrimmerCreateClickListener implements View.OnClickListener {
      */
     static String outputPath(String extensionOf) {
         new File(AppPaths.rootDir).mkdirs();
-        return AppPaths.rootDir + "/" + o_2.e(System.currentTimeMillis()) + extensionOf.substring(extensionOf.lastIndexOf('.'));
+        return AppPaths.rootDir + "/" + TimeStamp.format(System.currentTimeMillis()) + extensionOf.substring(extensionOf.lastIndexOf('.'));
     }
 
     /**

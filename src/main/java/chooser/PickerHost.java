@@ -1,14 +1,14 @@
-package androidx.appcompat.widget;
+package chooser;
 
 import android.app.Activity;
 
 /**
  * The activity a file picker is started from.
  */
-public class m_2 {
+public class PickerHost {
     public final Activity activity;
 
-    public m_2(Activity activity) {
+    public PickerHost(Activity activity) {
         this.activity = activity;
     }
 }

@@ -1,16 +1,16 @@
-package androidx.fragment.app;
+package app.audioplayer;
 
 /**
  * What an audio player reports to the view that shows it.
  */
-public interface t_2 {
+public interface PlaybackListener {
     /**
      * The playback position in milliseconds.
      */
-    void g(int position);
+    void onPosition(int position);
 
     /**
      * The playback state: 0 playing, 1 paused, 2 reset, 3 completed.
      */
-    void h(int state);
+    void onStateChanged(int state);
 }
