@@ -473,7 +473,7 @@ public class CutAudio extends Activity implements OnClickListener,
                     try {
                         if (position >= (int) endTime) {
                             if (player != null) {
-                                player.m((int) startTime);
+                                player.seekTo((int) startTime);
                             }
                         }
                     } catch (Exception e) {
@@ -540,7 +540,7 @@ public class CutAudio extends Activity implements OnClickListener,
     @Override
     public void onDestroy() {
         if (player != null) {
-            player.l();
+            player.release();
         }
         super.onDestroy();
     }
@@ -549,7 +549,7 @@ public class CutAudio extends Activity implements OnClickListener,
     public void onPause() {
         super.onPause();
         if (player != null) {
-            player.c();
+            player.pause();
         }
     }
 
@@ -557,14 +557,14 @@ public class CutAudio extends Activity implements OnClickListener,
     public void onResume() {
         super.onResume();
         if (player != null) {
-            player.n();
+            player.resume();
         }
     }
 
     @Override
     public void onBackPressed() {
         if (player != null) {
-            player.c();
+            player.pause();
         }
         super.onBackPressed();
     }
@@ -579,7 +579,7 @@ public class CutAudio extends Activity implements OnClickListener,
                 // Debounces repeated taps on Save under the "CutAudio" key before any cut starts.
                 if (AppUtils.isClickBlocked("CutAudio")) return;
                 if (player != null) {
-                    player.c();
+                    player.pause();
                 }
                 try {
                     // Both ends are truncated to whole seconds before subtracting, the same way

@@ -49,10 +49,10 @@ public class VideoPlayer extends Activity implements View.OnClickListener, Contr
         if (view.getId() == R.id.btn_back) {
             finish();
         } else if (player.isPlaying()) {
-            player.c();
+            player.pause();
             playButton.setImageResource(R.drawable.btn_play);
         } else {
-            player.n();
+            player.resume();
             playButton.setImageResource(R.drawable.btn_stop);
         }
     }
@@ -65,13 +65,13 @@ public class VideoPlayer extends Activity implements View.OnClickListener, Contr
     @Override
     public void onPause() {
         super.onPause();
-        player.c();
+        player.pause();
         playButton.setImageResource(R.drawable.btn_play);
     }
 
     @Override
     public void onDestroy() {
-        player.l();
+        player.release();
         super.onDestroy();
     }
 

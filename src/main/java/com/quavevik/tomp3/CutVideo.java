@@ -131,7 +131,7 @@ public class CutVideo extends Activity implements View.OnClickListener, DurView.
                         // loop back to the cut start once playback passes the cut end
                         if (position >= endTime) {
                             if (player != null) {
-                                player.m(startTime);
+                                player.seekTo(startTime);
                             }
                         }
                     } catch (Exception E) {
@@ -181,7 +181,7 @@ public class CutVideo extends Activity implements View.OnClickListener, DurView.
     public void onResume() {
         super.onResume();
         if (player != null) {
-            player.n();
+            player.resume();
         }
     }
 
@@ -189,14 +189,14 @@ public class CutVideo extends Activity implements View.OnClickListener, DurView.
     public void onPause() {
         super.onPause();
         if (player != null) {
-            player.c();
+            player.pause();
         }
     }
 
     @Override
     public void onDestroy() {
         if (player != null) {
-            player.l();
+            player.release();
         }
         super.onDestroy();
     }
@@ -204,7 +204,7 @@ public class CutVideo extends Activity implements View.OnClickListener, DurView.
     @Override
     public void onBackPressed() {
         if (player != null) {
-            player.c();
+            player.pause();
         }
         try {
             AppPaths.cutStart = this.startTime;
@@ -225,7 +225,7 @@ public class CutVideo extends Activity implements View.OnClickListener, DurView.
                 break;
             case R.id.btn_save:
                 if (this.player != null) {
-                    this.player.c();
+                    this.player.pause();
                 }
                 // Only the path goes into the Intent; ConvertParameter gets the cut range through
                 // AppPaths, which must be set first.

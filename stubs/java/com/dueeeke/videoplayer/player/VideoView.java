@@ -1,8 +1,8 @@
 /*
  * Stand-in for DKPlayer's VideoView (the player library can't be had here; see README): a
  * FrameLayout over android.media.MediaPlayer that shows the picture on a SurfaceView and feeds
- * onProgress(duration, position) to its controller while playing. The one-letter methods are the
- * names the app's code calls.
+ * onProgress(duration, position) to its controller while playing. It has only the methods the app's
+ * code calls.
  */
 package com.dueeeke.videoplayer.player;
 
@@ -74,28 +74,25 @@ public class VideoView extends FrameLayout implements MediaPlayer.OnPreparedList
     }
 
     /** Seeks to the position in milliseconds. */
-    public void m(int position) {
+    public void seekTo(int position) {
         if (prepared) {
             mediaPlayer.seekTo(position);
         }
     }
 
-    /** Resumes playback. */
-    public void n() {
+    public void resume() {
         if (prepared && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
         }
     }
 
-    /** Pauses playback. */
-    public void c() {
+    public void pause() {
         if (isPlaying()) {
             mediaPlayer.pause();
         }
     }
 
-    /** Releases the player. */
-    public void l() {
+    public void release() {
         removeCallbacks(this);
         if (mediaPlayer != null) {
             mediaPlayer.release();

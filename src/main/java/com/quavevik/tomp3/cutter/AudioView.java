@@ -108,7 +108,7 @@ public class AudioView extends RelativeLayout implements TimeSliderView.SliderLi
                 ((CutAudio) listener).startTimeText.setText(CutAudio.formatTime(startTime, true));
                 ((CutAudio) listener).endTimeText.setText(CutAudio.formatTime(endTime, true));
                 ((CutAudio) listener).durationButton.setText("Duration : " + CutAudio.formatTime(endTime - startTime, true));
-                ((CutAudio) listener).player.m((int) startTime);
+                ((CutAudio) listener).player.seekTo((int) startTime);
             } catch (Exception e) {
 
             }

@@ -124,7 +124,7 @@ public class DurView extends RelativeLayout implements TimeSliderView.SliderList
 
                 ((CutVideo) listener).durationButton.setText("Duration : " + CutVideo.formatTime(endTime - startTime, true));
 
-                ((CutVideo) listener).player.m((int) startTime);
+                ((CutVideo) listener).player.seekTo((int) startTime);
             } catch (Exception e) {
 
             }
