@@ -162,7 +162,7 @@ public class Videowise extends AppCompatActivity implements LoaderManager.Loader
 			}, new int[] {
 					R.id.tv_video_name,
 					R.id.tv_video_time
-			}, 2);
+			}, FLAG_REGISTER_CONTENT_OBSERVER);
 		}
 
 		@Override

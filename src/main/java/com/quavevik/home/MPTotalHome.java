@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -87,17 +88,16 @@ public class MPTotalHome extends Activity implements OnClickListener {
 		// overridden.
 		LayoutParams6.copyFrom(window.getAttributes());
 		// Screens at least 720 px wide get a fixed 320 dp dialog, e.g. density 2.0 gives 640 px.
-		// Narrower screens use -1 (MATCH_PARENT). This uses system display metrics rather than the
+		// Narrower screens use MATCH_PARENT. This uses system display metrics rather than the
 		// activity's resources.
 		if (Resources.getSystem().getDisplayMetrics().widthPixels >= 720) {
 			LayoutParams6.width = (int) (320 * Resources.getSystem()
 					.getDisplayMetrics().density);
 		} else {
-			LayoutParams6.width = -1;
+			LayoutParams6.width = WindowManager.LayoutParams.MATCH_PARENT;
 		}
-		// -2 is WRAP_CONTENT, and gravity 1 is CENTER_HORIZONTAL.
-		LayoutParams6.height = -2;
-		LayoutParams6.gravity = 1;
+		LayoutParams6.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		LayoutParams6.gravity = Gravity.CENTER_HORIZONTAL;
 		window.setAttributes(LayoutParams6);
 
 		Button btncanel6 = (Button) r6Dialog.findViewById(R.id.tvCancel);
@@ -131,7 +131,7 @@ public class MPTotalHome extends Activity implements OnClickListener {
                     // swallowed, so the tap simply does nothing.
                     try {
                         String str = "com.example.mp3converter";
-                        Intent localIntent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str));
+                        Intent localIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str));
                         startActivity(localIntent2);
                     } catch (Exception localException) {
                         return;
@@ -152,7 +152,7 @@ public class MPTotalHome extends Activity implements OnClickListener {
                 {
                     // Resets the "all" counter in the "all" preferences to 0. commit writes
                     // synchronously, so the value is stored before the gallery starts.
-                    SharedPreferences prefs = getApplicationContext().getSharedPreferences("all", 0);
+                    SharedPreferences prefs = getApplicationContext().getSharedPreferences("all", MODE_PRIVATE);
 
                     SharedPreferences.Editor editor = prefs.edit();
 
@@ -253,7 +253,7 @@ public class MPTotalHome extends Activity implements OnClickListener {
                     {
                     try {
                         String str = "com.example.audiocutter";
-                        Intent localIntent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str));
+                        Intent localIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str));
                         startActivity(localIntent2);
                     } catch (Exception localException) {
                         return;
@@ -266,7 +266,7 @@ public class MPTotalHome extends Activity implements OnClickListener {
                     // Unlike the other store links, this one opens without an offline check.
                     try {
                         String str = "com.example.videoconverter";
-                        Intent localIntent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str));
+                        Intent localIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str));
                         startActivity(localIntent2);
                     }
                     catch (Exception localException)
@@ -283,7 +283,7 @@ public class MPTotalHome extends Activity implements OnClickListener {
                     try
                     {
                         String str = "com.example.mp3converter";
-                        Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str));
+                        Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str));
                         startActivity(localIntent);
 
                     } catch (Exception localException)
@@ -311,7 +311,7 @@ public class MPTotalHome extends Activity implements OnClickListener {
                     try
                     {
                         String str = "com.example.nocropvideo";
-                        Intent localIntent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str));
+                        Intent localIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str));
                         startActivity(localIntent2);
 
                     } catch (Exception localException)

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -69,24 +71,23 @@ public class OpenGallery extends Activity implements View.OnClickListener {
         // 4002. An OK result also finishes this screen. A cancel only records RESULT_CANCELED and
         // keeps the gallery open.
         if (i == 3001) {
-            // -1 is Activity.RESULT_OK and 0 is Activity.RESULT_CANCELED.
-            if (i2 == -1) {
+            if (i2 == RESULT_OK) {
                 if (intent != null) {
                     intent.putExtra("result_type", 4001);
                 }
                 setResult(Activity.RESULT_OK, intent);
                 finish();
-            } else if (i2 == 0) {
+            } else if (i2 == RESULT_CANCELED) {
                 setResult(Activity.RESULT_CANCELED);
             }
         } else if (i == 3002) {
-            if (i2 == -1) {
+            if (i2 == RESULT_OK) {
                 if (intent != null) {
                     intent.putExtra("result_type", 4002);
                 }
                 setResult(Activity.RESULT_OK, intent);
                 finish();
-            } else if (i2 == 0) {
+            } else if (i2 == RESULT_CANCELED) {
                 setResult(Activity.RESULT_CANCELED);
             }
         }
@@ -102,10 +103,9 @@ public class OpenGallery extends Activity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is no title and flag 128 keeps the screen on. requestWindowFeature must run
-        // before setContentView.
-        requestWindowFeature(1);
-        getWindow().addFlags(128);
+        // requestWindowFeature must run before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_gallery);
 
         // Any failure in ad setup is swallowed so the gallery still opens.

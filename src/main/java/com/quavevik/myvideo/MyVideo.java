@@ -236,7 +236,7 @@ public class MyVideo extends AppCompatActivity implements LoaderManager.LoaderCa
 
         public VideoAdapter(Context context) {
             // Maps the _display_name column onto tv_video_name in each row.
-            super(context, R.layout.list_item_video, null, new String[]{"_display_name"}, new int[]{R.id.tv_video_name}, 2);
+            super(context, R.layout.list_item_video, null, new String[]{"_display_name"}, new int[]{R.id.tv_video_name}, FLAG_REGISTER_CONTENT_OBSERVER);
         }
     }
 

@@ -54,7 +54,7 @@ public class AudioView extends RelativeLayout implements TimeSliderView.SliderLi
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         thumbnailAdapter = new ThumbnailAdapter(this.context);

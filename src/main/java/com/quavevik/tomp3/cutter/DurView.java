@@ -54,7 +54,7 @@ public class DurView extends RelativeLayout implements TimeSliderView.SliderList
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         this.thumbnailAdapter = new ThumbnailAdapter(this.context);

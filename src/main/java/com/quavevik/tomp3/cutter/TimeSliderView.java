@@ -392,7 +392,7 @@ public class TimeSliderView extends ViewGroup {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The thumbs are measured with the same width spec as the slider itself.
-        int newWidthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), 1073741824);
+        int newWidthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
         super.onMeasure(newWidthSpec, heightMeasureSpec);
         this.leftThumb.measure(newWidthSpec, heightMeasureSpec);
         this.rightThumb.measure(newWidthSpec, heightMeasureSpec);

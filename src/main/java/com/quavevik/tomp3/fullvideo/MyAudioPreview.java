@@ -93,7 +93,7 @@ public class MyAudioPreview extends Activity implements
 		boolean flag = true;
 		PackageManager packagemanager = getPackageManager();
 		try {
-			packagemanager.getPackageInfo(s, 1);
+			packagemanager.getPackageInfo(s, PackageManager.GET_ACTIVITIES);
 		} catch (android.content.pm.PackageManager.NameNotFoundException _ex) {
 			flag = false;
 		}
@@ -105,7 +105,7 @@ public class MyAudioPreview extends Activity implements
 		if (flag)
 			adView.setVisibility(View.VISIBLE);
 		else
-			adView.setVisibility(8);
+			adView.setVisibility(View.GONE);
 	}
 
 	
@@ -120,7 +120,7 @@ public class MyAudioPreview extends Activity implements
 		if (isFromMain.equals("0")) {
 			Log.e("", "Insta or Cropper");
 			Intent intent1 = new Intent(this, MPTotalHome.class);
-			intent1.addFlags(335544320);
+			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent1);
 			finish();
 		} else {
@@ -205,7 +205,7 @@ public class MyAudioPreview extends Activity implements
 			Log.i(" prepare video ", videoWidth + " " + videoHeight);
 		} catch (Exception exception) {
 			Intent intent1 = new Intent(this, MPTotalHome.class);
-			intent1.addFlags(335544320);
+			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent1);
 			finish();
 		}
@@ -315,7 +315,7 @@ public class MyAudioPreview extends Activity implements
 				if (isFromMain.equals("0")) {				
 					Log.e("", "Insta or Cropper");
 					Intent intent = new Intent(getApplicationContext(), MPTotalHome.class);
-					intent.addFlags(67108864);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					finish();
 				} else{

@@ -181,7 +181,7 @@ public class MyVideoView extends Activity implements
 		if (flag)
 			adView.setVisibility(View.VISIBLE);
 		else
-			adView.setVisibility(8);
+			adView.setVisibility(View.GONE);
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class MyVideoView extends Activity implements
 		if (isfrommain.equals("0")) {
 			Log.e("", "Insta or Cropper");
 			Intent intent1 = new Intent(this, MPTotalHome.class);
-			intent1.addFlags(335544320);
+			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent1);
 			finish();
 		} else {
@@ -254,7 +254,7 @@ public class MyVideoView extends Activity implements
 
 		} catch (Exception exception) {
 			Intent intent1 = new Intent(this, MPTotalHome.class);
-			intent1.addFlags(335544320);
+			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent1);
 			finish();
 		} finally {
@@ -373,11 +373,11 @@ public class MyVideoView extends Activity implements
 
 			public void onClick(View view) {
 				File file = new File(videoPath);
-				Intent intent = new Intent("android.intent.action.SEND");
+				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("video/*");
-				intent.putExtra("android.intent.extra.SUBJECT", "Share Video");
-				intent.putExtra("android.intent.extra.TEXT", "hi");
-				intent.putExtra("android.intent.extra.STREAM", Uri.parse((new StringBuilder("file://")).append(file).toString()));
+				intent.putExtra(Intent.EXTRA_SUBJECT, "Share Video");
+				intent.putExtra(Intent.EXTRA_TEXT, "hi");
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse((new StringBuilder("file://")).append(file).toString()));
 				startActivity(Intent.createChooser(intent, "hi"));
 			}
 
@@ -392,7 +392,7 @@ public class MyVideoView extends Activity implements
 					Intent intent1 = new Intent(
 							getApplicationContext(),
 							MPTotalHome.class);
-					intent1.addFlags(67108864);
+					intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent1);
 					finish();
 				} else {
@@ -408,11 +408,11 @@ public class MyVideoView extends Activity implements
 
 				File file = new File(videoPath);
 				Intent intent = new Intent(
-						"android.intent.action.SEND");
+						Intent.ACTION_SEND);
 				intent.setType("video/*");
-				intent.putExtra("android.intent.extra.SUBJECT","Share Video");
-				intent.putExtra("android.intent.extra.TEXT","#Example Studio,#Convert to MP3, #Video Converter,#AnyVideotomp3");
-				intent.putExtra("android.intent.extra.STREAM", Uri
+				intent.putExtra(Intent.EXTRA_SUBJECT,"Share Video");
+				intent.putExtra(Intent.EXTRA_TEXT,"#Example Studio,#Convert to MP3, #Video Converter,#AnyVideotomp3");
+				intent.putExtra(Intent.EXTRA_STREAM, Uri
 						.parse((new StringBuilder("file://"))
 								.append(file).toString()));
 				startActivity(Intent.createChooser(intent, ""));
