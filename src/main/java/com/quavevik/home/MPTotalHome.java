@@ -75,38 +75,38 @@ public class MPTotalHome extends Activity implements OnClickListener {
 	 */
 	public void onBackPressed() {
 
-		Dialog r6Dialog = new Dialog(this);
-		r6Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		r6Dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		r6Dialog.setContentView(R.layout.dialog_rate_us_emoji);
+		Dialog rateDialog = new Dialog(this);
+		rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		rateDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		rateDialog.setContentView(R.layout.dialog_rate_us_emoji);
 		// Back and outside taps cannot dismiss the dialog. Only the cancel and save buttons wired
 		// below can act on it.
-		r6Dialog.setCancelable(false);
-		WindowManager.LayoutParams LayoutParams6 = new WindowManager.LayoutParams();
-		Window window = r6Dialog.getWindow();
+		rateDialog.setCancelable(false);
+		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+		Window window = rateDialog.getWindow();
 		// Start from the window's current attributes so that only width, height and gravity are
 		// overridden.
-		LayoutParams6.copyFrom(window.getAttributes());
+		layoutParams.copyFrom(window.getAttributes());
 		// Screens at least 720 px wide get a fixed 320 dp dialog, e.g. density 2.0 gives 640 px.
 		// Narrower screens use MATCH_PARENT. This uses system display metrics rather than the
 		// activity's resources.
 		if (Resources.getSystem().getDisplayMetrics().widthPixels >= 720) {
-			LayoutParams6.width = (int) (320 * Resources.getSystem()
+			layoutParams.width = (int) (320 * Resources.getSystem()
 					.getDisplayMetrics().density);
 		} else {
-			LayoutParams6.width = WindowManager.LayoutParams.MATCH_PARENT;
+			layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 		}
-		LayoutParams6.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		LayoutParams6.gravity = Gravity.CENTER_HORIZONTAL;
-		window.setAttributes(LayoutParams6);
+		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+		window.setAttributes(layoutParams);
 
-		Button btncanel6 = (Button) r6Dialog.findViewById(R.id.tvCancel);
-		Button btnsave6 = (Button) r6Dialog.findViewById(R.id.tvSave);
-		btncanel6.setOnClickListener(new RateCancelListener(this,r6Dialog));
+		Button cancelButton = (Button) rateDialog.findViewById(R.id.tvCancel);
+		Button saveButton = (Button) rateDialog.findViewById(R.id.tvSave);
+		cancelButton.setOnClickListener(new RateCancelListener(this,rateDialog));
 
-		btnsave6.setOnClickListener(new RateSaveListener(this,r6Dialog));
+		saveButton.setOnClickListener(new RateSaveListener(this,rateDialog));
 
-		r6Dialog.show();
+		rateDialog.show();
 
 	}
 
@@ -120,8 +120,8 @@ public class MPTotalHome extends Activity implements OnClickListener {
 	        case R.id.btn_settings:
                 // Settings opens only when online; offline taps are silently ignored.
                 if (AppUtils.isOffline() == false) {
-                    Intent localIntent = new Intent(this, AppSettings.class);
-                    startActivity(localIntent);
+                    Intent intent = new Intent(this, AppSettings.class);
+                    startActivity(intent);
                 }
                 return;
 
@@ -130,10 +130,10 @@ public class MPTotalHome extends Activity implements OnClickListener {
                     // A market: URI throws when no store app can handle it. The exception is
                     // swallowed, so the tap simply does nothing.
                     try {
-                        String str = "com.example.mp3converter";
-                        Intent localIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str));
-                        startActivity(localIntent2);
-                    } catch (Exception localException) {
+                        String packageName = "com.example.mp3converter";
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+                        startActivity(storeIntent);
+                    } catch (Exception e) {
                         return;
                     }
                 }
@@ -159,9 +159,9 @@ public class MPTotalHome extends Activity implements OnClickListener {
                     editor.putInt("all", 0);
                     editor.commit();
                     int size = AppPaths.galleryLimit;
-                    Intent localIntent = new Intent(this, OpenGallery.class);
+                    Intent intent = new Intent(this, OpenGallery.class);
 
-                    startActivity(localIntent);
+                    startActivity(intent);
 
 
                     // The gallery is already started, so ad errors are swallowed and cannot stop
@@ -252,10 +252,10 @@ public class MPTotalHome extends Activity implements OnClickListener {
                 else
                     {
                     try {
-                        String str = "com.example.audiocutter";
-                        Intent localIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str));
-                        startActivity(localIntent2);
-                    } catch (Exception localException) {
+                        String packageName = "com.example.audiocutter";
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+                        startActivity(storeIntent);
+                    } catch (Exception e) {
                         return;
                     }
                 }
@@ -265,11 +265,11 @@ public class MPTotalHome extends Activity implements OnClickListener {
 
                     // Unlike the other store links, this one opens without an offline check.
                     try {
-                        String str = "com.example.videoconverter";
-                        Intent localIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str));
-                        startActivity(localIntent2);
+                        String packageName = "com.example.videoconverter";
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+                        startActivity(storeIntent);
                     }
-                    catch (Exception localException)
+                    catch (Exception e)
                     {
                         return;
                     }
@@ -282,11 +282,11 @@ public class MPTotalHome extends Activity implements OnClickListener {
                 {
                     try
                     {
-                        String str = "com.example.mp3converter";
-                        Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str));
-                        startActivity(localIntent);
+                        String packageName = "com.example.mp3converter";
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+                        startActivity(storeIntent);
 
-                    } catch (Exception localException)
+                    } catch (Exception e)
                     {
                         return;
                     }
@@ -296,8 +296,8 @@ public class MPTotalHome extends Activity implements OnClickListener {
             case R.id.myvideo:
 
                 // Opens without any offline, block or permission check.
-                Intent localIntent = new Intent(this, MyVideo.class);
-                startActivity(localIntent);
+                Intent intent = new Intent(this, MyVideo.class);
+                startActivity(intent);
                 return;
 
             case R.id.videomp3:
@@ -310,11 +310,11 @@ public class MPTotalHome extends Activity implements OnClickListener {
                 {
                     try
                     {
-                        String str = "com.example.nocropvideo";
-                        Intent localIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str));
-                        startActivity(localIntent2);
+                        String packageName = "com.example.nocropvideo";
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+                        startActivity(storeIntent);
 
-                    } catch (Exception localException)
+                    } catch (Exception e)
                     {
                         return;
                     }

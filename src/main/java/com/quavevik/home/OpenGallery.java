@@ -66,28 +66,28 @@ public class OpenGallery extends Activity implements View.OnClickListener {
     public AdView adView;
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // A result for request 3001 is passed on with result_type 4001, and one for 3002 with
         // 4002. An OK result also finishes this screen. A cancel only records RESULT_CANCELED and
         // keeps the gallery open.
-        if (i == 3001) {
-            if (i2 == RESULT_OK) {
+        if (requestCode == 3001) {
+            if (resultCode == RESULT_OK) {
                 if (intent != null) {
                     intent.putExtra("result_type", 4001);
                 }
                 setResult(Activity.RESULT_OK, intent);
                 finish();
-            } else if (i2 == RESULT_CANCELED) {
+            } else if (resultCode == RESULT_CANCELED) {
                 setResult(Activity.RESULT_CANCELED);
             }
-        } else if (i == 3002) {
-            if (i2 == RESULT_OK) {
+        } else if (requestCode == 3002) {
+            if (resultCode == RESULT_OK) {
                 if (intent != null) {
                     intent.putExtra("result_type", 4002);
                 }
                 setResult(Activity.RESULT_OK, intent);
                 finish();
-            } else if (i2 == RESULT_CANCELED) {
+            } else if (resultCode == RESULT_CANCELED) {
                 setResult(Activity.RESULT_CANCELED);
             }
         }

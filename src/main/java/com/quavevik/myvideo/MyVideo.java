@@ -150,7 +150,7 @@ public class MyVideo extends AppCompatActivity implements LoaderManager.LoaderCa
     public static final int DEFAULT_VALUE = 0;
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String sSelectionClause = "bucket_display_name=?";
         String[] sSelectionArgs = {this.bucketName};
         // Queries the external audio collection, newest first by date_added.
@@ -162,26 +162,26 @@ public class MyVideo extends AppCompatActivity implements LoaderManager.LoaderCa
         this.adapter.swapCursor(null);
     }
     @Override
-    public void onLoadFinished(Loader loader, Object obj) {
-        this.adapter.swapCursor((Cursor) obj);
+    public void onLoadFinished(Loader loader, Object data) {
+        this.adapter.swapCursor((Cursor) data);
     }
 
     // CLASS - FOR LIST OF VIDEOS
     public class VideoAdapter extends SimpleCursorAdapter {
         @Override
-        public void setViewImage(ImageView imageView, String str) {
+        public void setViewImage(ImageView imageView, String value) {
             try {
                 // A numeric string is used as a drawable resource id; anything else is parsed as a
                 // URI.
-                imageView.setImageResource(Integer.parseInt(str));
-            } catch (NumberFormatException unused) {
-                imageView.setImageURI(Uri.parse(str));
+                imageView.setImageResource(Integer.parseInt(value));
+            } catch (NumberFormatException e) {
+                imageView.setImageURI(Uri.parse(value));
             }
         }
 
         @Override
-        public void setViewText(TextView textView, String str) {
-            textView.setText(str);
+        public void setViewText(TextView textView, String text) {
+            textView.setText(text);
         }
 
         @Override
@@ -219,18 +219,18 @@ public class MyVideo extends AppCompatActivity implements LoaderManager.LoaderCa
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Returns 0 when there is no cursor, the cursor is empty or the position is past the
             // end; otherwise returns column 0 of that row.
             Cursor cursor = this.mCursor;
             if (cursor == null || cursor.getCount() == 0) {
                 return 0;
             }
-            if (i >= cursor.getCount()) {
+            if (position >= cursor.getCount()) {
                 return 0;
             }
             // This moves the shared cursor, so other readers must reposition before they read.
-            cursor.moveToPosition(i);
+            cursor.moveToPosition(position);
             return cursor.getLong(0);
         }
 

@@ -63,7 +63,7 @@ public class AudioGet extends Activity  implements AdVisibilityListener  {
         
         
  	   ImageButton backbutton = (ImageButton)findViewById(R.id.btn_back);
- 	   backbutton.setOnClickListener(new BackClickListener2(this));
+ 	   backbutton.setOnClickListener(new TrimmerBackClickListener(this));
  	   
  	   leftPointer = (TextView)findViewById(R.id.left_pointer);
  	   rightPointer = (TextView)findViewById(R.id.right_pointer);

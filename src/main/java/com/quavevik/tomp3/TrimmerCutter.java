@@ -41,7 +41,7 @@ public class TrimmerCutter extends Activity implements AdVisibilityListener {
     int videoWidth;
     String outputPath;
     View playButton;
-    TrimmerPlayPauseHelper playPauseHelper = new TrimmerPlayPauseHelper(this, (byte) 0);
+    TrimmerPlayPauseHelper playPauseHelper = new TrimmerPlayPauseHelper(this);
 
     PlaybackState state = new PlaybackState();
     TextView leftPointer;
@@ -63,21 +63,21 @@ public class TrimmerCutter extends Activity implements AdVisibilityListener {
     }
 
     public static String formatTime(int millis) {
-        int h = 60000;
-        int h1 = millis / h;
-        int h2 = (millis - 60 * h1 * 1000) / 1000;
-        String tab1;
-        if (h1 < 10) {
-            tab1 = "0";
+        int millisPerMinute = 60000;
+        int minutes = millis / millisPerMinute;
+        int seconds = (millis - 60 * minutes * 1000) / 1000;
+        String padding;
+        if (minutes < 10) {
+            padding = "0";
         } else {
-            tab1 = "";
+            padding = "";
         }
-        String result = tab1 + h1 + ":";
+        String result = padding + minutes + ":";
 
-        if (h2 < 10) {
-            result += "0" + h2;
+        if (seconds < 10) {
+            result += "0" + seconds;
         } else {
-            result += h2;
+            result += seconds;
         }
         Log.e("", "Display Result" + result);
         return result;

@@ -6,7 +6,7 @@ package com.quavevik.tomp3;
 public class TrimmerPlayPauseHelper {
     public final TrimmerCutter cutter;
 
-    public TrimmerPlayPauseHelper(TrimmerCutter cutter, byte unused) {
+    public TrimmerPlayPauseHelper(TrimmerCutter cutter) {
         this.cutter = cutter;
     }
 

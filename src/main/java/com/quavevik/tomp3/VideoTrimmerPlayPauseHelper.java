@@ -6,7 +6,7 @@ package com.quavevik.tomp3;
 public class VideoTrimmerPlayPauseHelper {
     public final VideoTrimmer trimmer;
 
-    public VideoTrimmerPlayPauseHelper(VideoTrimmer trimmer, byte unused) {
+    public VideoTrimmerPlayPauseHelper(VideoTrimmer trimmer) {
         this.trimmer = trimmer;
     }
 

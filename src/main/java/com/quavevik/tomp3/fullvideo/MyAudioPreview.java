@@ -89,12 +89,12 @@ public class MyAudioPreview extends Activity implements
 	/**
 	 * Returns false only when the package manager reports the name as not found.
 	 */
-	private boolean isPackageInstalled(String s) {
+	private boolean isPackageInstalled(String packageName) {
 		boolean flag = true;
 		PackageManager packagemanager = getPackageManager();
 		try {
-			packagemanager.getPackageInfo(s, PackageManager.GET_ACTIVITIES);
-		} catch (android.content.pm.PackageManager.NameNotFoundException _ex) {
+			packagemanager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
 			flag = false;
 		}
 		return flag;

@@ -277,19 +277,19 @@ public class MyVideoView extends Activity implements
 		// own.
 		videoView.setOnErrorListener(new OnErrorListener() {
 
-			public boolean onError(MediaPlayer mediaplayer, int i, int j) {
+			public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
 				return true;
 			}
 		});
 		videoView.setOnPreparedListener(new OnPreparedListener() {
 
 			public void onPrepared(MediaPlayer mediaplayer) {
-				int i = videoView.getDuration();
+				int duration = videoView.getDuration();
 				leftPointer.setText("" + formatTime(videoView.getCurrentPosition()));
-				rightPointer.setText("" + formatTime(i));
+				rightPointer.setText("" + formatTime(duration));
 				// The seek bar max is the duration in milliseconds, matching the positions used
 				// for progress and seeking.
-				seekBar.setMax(i);
+				seekBar.setMax(duration);
 				seekBar.setProgress(0);
 				progressHandler.post(updateRunnable);
 			}
