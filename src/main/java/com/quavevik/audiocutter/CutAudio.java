@@ -172,8 +172,8 @@ public class CutAudio extends Activity implements OnClickListener,
             // Times are kept in milliseconds and truncated to whole seconds here. -t takes a
             // length, not an end point. For example, startTime 12500 and endTime 47900 give "-ss
             // 12" and "-t 35" (47 - 12).
-            String startCutTime = String.valueOf((int) (startTime / 1000));
-            String endCutTime = String.valueOf(((int) (endTime / 1000)) - (Integer.parseInt(startCutTime)));
+            String startCutTime = String.valueOf(startTime / 1000);
+            String endCutTime = String.valueOf((endTime / 1000) - (Integer.parseInt(startCutTime)));
             Integer.parseInt(endCutTime);
             String commandLine[] = null;
 
@@ -429,10 +429,10 @@ public class CutAudio extends Activity implements OnClickListener,
             startTime = 0;
             endTime = (int) duration;
 
-            startTimeText.setText(formatTime((int) startTime, true));
-            endTimeText.setText(formatTime((int) endTime, true));
+            startTimeText.setText(formatTime(startTime, true));
+            endTimeText.setText(formatTime(endTime, true));
 
-            durationButton.setText("Duration : " + formatTime((int) endTime, true));
+            durationButton.setText("Duration : " + formatTime(endTime, true));
 
         } catch (Exception e) {
         }
@@ -450,7 +450,7 @@ public class CutAudio extends Activity implements OnClickListener,
             player.start();
             audioView.setMediaFileInfo(mediaFileInfo);
             LinearLayout activityMainLayout = (LinearLayout) findViewById(R.id.activity_main_layout);
-            View linearLayout1 = (View) getLayoutInflater().inflate(
+            View linearLayout1 = getLayoutInflater().inflate(
                     R.layout.audio_player_imageview, activityMainLayout, false);
             ImageView albumArt = (ImageView) linearLayout1.findViewById(R.id.album_art);
             try {
@@ -471,9 +471,9 @@ public class CutAudio extends Activity implements OnClickListener,
                 public void onProgress(int duration, int position) {
                     // Loop playback back to the selected start once the end is reached
                     try {
-                        if (position >= (int) endTime) {
+                        if (position >= endTime) {
                             if (player != null) {
-                                player.seekTo((int) startTime);
+                                player.seekTo(startTime);
                             }
                         }
                     } catch (Exception e) {
@@ -586,7 +586,7 @@ public class CutAudio extends Activity implements OnClickListener,
                     // startCut does, so this equals the -t value passed to FFmpeg. For example,
                     // start 3900 ms and end 8100 ms give 8 - 3 = 5 and pass, though the real span
                     // is 4.2 s. Start 3000 ms and end 7999 ms give 4 and are rejected.
-                    int duration = (int) ((int) (endTime / 1000) - (int) (startTime / 1000));
+                    int duration = endTime / 1000 - startTime / 1000;
                     if (duration >= 5) {
                         startCut();
                     } else {

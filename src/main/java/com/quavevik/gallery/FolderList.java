@@ -191,10 +191,10 @@ public class FolderList extends AppCompatActivity implements LoaderManager.Loade
 						// The first sighting of a bucket fixes its place in the list. That order
 						// follows the UPPER(album) sort, not the bucket name itself.
 						if (!this.folderCounts.containsKey(album)) {
-							this.folderCounts.put(album, Integer.valueOf(1));
+							this.folderCounts.put(album, 1);
 							this.folderNames.add(album);
 						} else {
-							this.folderCounts.put(album, (Integer) this.folderCounts.get(album) + 1);
+							this.folderCounts.put(album, this.folderCounts.get(album) + 1);
 						}
 					}
 					cursor.moveToNext();

@@ -365,12 +365,12 @@ public class ConvertParameter extends Activity implements View.OnClickListener,
                 break;
             case R.id.btn_save:
                 try {
-                    int startMillis = (int) (AppPaths.cutStart);
+                    int startMillis = AppPaths.cutStart;
                     // Integer division truncates to whole seconds. E.g. start 12,900 ms and end
                     // 17,100 ms give 12 and 17, a total of 5, which passes the check although the
                     // span is 4.2 s.
                     final int firstInt = startMillis / 1000;
-                    int endIntMillis = (int) AppPaths.cutEnd;
+                    int endIntMillis = AppPaths.cutEnd;
                     int lastInt = endIntMillis / 1000;
                     int totalInt = lastInt - firstInt;
                     // At least 5 whole seconds between the truncated start and end are required to
@@ -398,9 +398,9 @@ public class ConvertParameter extends Activity implements View.OnClickListener,
         Log.e("=outputpath==", "===" + outputPath);
 
         try {
-            int startMillis = (int) (AppPaths.cutStart);
+            int startMillis = AppPaths.cutStart;
             final int firstInt = startMillis / 1000;
-            int endIntMillis = (int) AppPaths.cutEnd;
+            int endIntMillis = AppPaths.cutEnd;
             int lastInt = endIntMillis / 1000;
             int totalInt = lastInt - firstInt;
             // outputFormat is only ever set to "mp3" or "aac" in this class, so one branch below

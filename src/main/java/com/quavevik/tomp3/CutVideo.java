@@ -167,7 +167,7 @@ public class CutVideo extends Activity implements View.OnClickListener, DurView.
     public static String formatTime(int progress, boolean showHour) {
         int hour = progress / (60 * 60 * 1000);
         int minute = progress / (60 * 1000);
-        int second = (int) ((progress - (minute * 60 * 1000)) / 1000);
+        int second = (progress - (minute * 60 * 1000)) / 1000;
 
         String text = (showHour && hour < 10 ? "0" : "") + hour + ":";
         text += (showHour && minute % 60 < 10 ? "0" : "")

@@ -33,7 +33,7 @@ public class AudioView extends RelativeLayout implements TimeSliderView.SliderLi
      * The segment start is always 0, whatever the slider shows.
      */
     public int getSegmentFrom() {
-        return (int) 0L;
+        return 0;
     }
 
     public int getSegmentTo() {
@@ -91,8 +91,8 @@ public class AudioView extends RelativeLayout implements TimeSliderView.SliderLi
     public void onRangeChanged(int thumb, int left, int right) {
         // Each index is read as a percentage of totalDuration, in long arithmetic to avoid int
         // overflow. Example: 90,000 ms with left 20 and right 60 gives 18,000 and 54,000 ms.
-        long start = (totalDuration * ((long) left)) / 100;
-        long end = (totalDuration * ((long) right)) / 100;
+        long start = (totalDuration * left) / 100;
+        long end = (totalDuration * right) / 100;
         segmentEnd = end;
 
         final int startTime = (int) start;
@@ -108,7 +108,7 @@ public class AudioView extends RelativeLayout implements TimeSliderView.SliderLi
                 ((CutAudio) listener).startTimeText.setText(CutAudio.formatTime(startTime, true));
                 ((CutAudio) listener).endTimeText.setText(CutAudio.formatTime(endTime, true));
                 ((CutAudio) listener).durationButton.setText("Duration : " + CutAudio.formatTime(endTime - startTime, true));
-                ((CutAudio) listener).player.seekTo((int) startTime);
+                ((CutAudio) listener).player.seekTo(startTime);
             } catch (Exception e) {
 
             }
@@ -119,7 +119,7 @@ public class AudioView extends RelativeLayout implements TimeSliderView.SliderLi
     public void onPreviewMove(int left) {
         Log.e("==onPreviewLineMove==", "==" + left);
         // The value is only logged; no listener is told about the preview position.
-        final int previewTime = (int) (totalDuration * ((long) (left)) / 100);
+        final int previewTime = (int) (totalDuration * left / 100);
         if (listener != null) {
             Log.e("previewTime", "==2==" + previewTime);
         }

@@ -33,7 +33,7 @@ public class DurView extends RelativeLayout implements TimeSliderView.SliderList
     public ThumbnailAdapter thumbnailAdapter;
 
     public int getSegmentFrom() {
-        return (int) 0L;
+        return 0;
     }
 
     public int getSegmentTo() {
@@ -97,8 +97,8 @@ public class DurView extends RelativeLayout implements TimeSliderView.SliderList
     public void onRangeChanged(int thumb, int left, int right) {
         // Each index is read as a percentage of totalDuration, computed in long. Example: 120,000
         // ms with left 10 and right 50 gives 12,000 and 60,000 ms.
-        long start = (totalDuration * ((long) left)) / 100;
-        long end = (totalDuration * ((long) right)) / 100;
+        long start = (totalDuration * left) / 100;
+        long end = (totalDuration * right) / 100;
         segmentEnd = end;
 
         final int startTime = (int) start;
@@ -124,7 +124,7 @@ public class DurView extends RelativeLayout implements TimeSliderView.SliderList
 
                 ((CutVideo) listener).durationButton.setText("Duration : " + CutVideo.formatTime(endTime - startTime, true));
 
-                ((CutVideo) listener).player.seekTo((int) startTime);
+                ((CutVideo) listener).player.seekTo(startTime);
             } catch (Exception e) {
 
             }
@@ -133,7 +133,7 @@ public class DurView extends RelativeLayout implements TimeSliderView.SliderList
 
     @Override
     public void onPreviewMove(int left) {
-        final int previewTime = (int) (totalDuration * ((long) (left)) / 100);
+        final int previewTime = (int) (totalDuration * left / 100);
         if (listener != null) {
             Log.e("2", "==2==" + previewTime);
         }

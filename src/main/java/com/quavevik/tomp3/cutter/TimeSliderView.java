@@ -50,13 +50,13 @@ public class TimeSliderView extends ViewGroup {
      * Example: width 1000, thumbWidth 40 and 5 intervals give 192 px per index step.
      */
     private float getIntervalLength() {
-        return getRangeLength() / ((float) this.intervalCount);
+        return getRangeLength() / this.intervalCount;
     }
 
     private float getRangeLength() {
         int width = getMeasuredWidth();
         // Returns 0 when the view is narrower than one thumb, so positions then collapse to 0.
-        return width < this.thumbWidth ? 0.0f : (float) (width - this.thumbWidth);
+        return width < this.thumbWidth ? 0.0f : width - this.thumbWidth;
     }
 
     /**
@@ -70,7 +70,7 @@ public class TimeSliderView extends ViewGroup {
      * The X position is always applied. It returns true only when the stored index changed.
      */
     public final boolean moveThumb(ThumbView view, int thumbIndex) {
-        view.setX(((float) thumbIndex) * getIntervalLength());
+        view.setX(thumbIndex * getIntervalLength());
         if (view.getRangeIndex() == thumbIndex) {
             return false;
         }
@@ -96,10 +96,10 @@ public class TimeSliderView extends ViewGroup {
         this.selectedRight = 112.0f;
         // Rounds 4dp to whole pixels. Example: density 2.75 gives 11.5, which becomes 11 px; this
         // replaces the 12.0 set above.
-        this.edgeWidth = (float) ((int) ((4.0f * context.getResources().getDisplayMetrics().density) + 0.5f));
+        this.edgeWidth = (int) ((4.0f * context.getResources().getDisplayMetrics().density) + 0.5f);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TimeSliderView, 0, 0);
         this.thumbWidth = a.getDimensionPixelOffset(R.styleable.TimeSliderView_thumbWidth, 7);
-        this.lineSize = (float) a.getDimensionPixelOffset(R.styleable.TimeSliderView_lineSize, 1);
+        this.lineSize = a.getDimensionPixelOffset(R.styleable.TimeSliderView_lineSize, 1);
         this.maskPaint = new Paint();
         this.maskPaint.setColor(a.getColor(R.styleable.TimeSliderView_maskColor, 0xA0000000));
         this.linePaint = new Paint();
@@ -149,7 +149,7 @@ public class TimeSliderView extends ViewGroup {
         float leftX = this.leftThumb.getX();
         float rightX = this.rightThumb.getX();
         float lineSize = this.lineSize;
-        float bottom = (float) height;
+        float bottom = height;
         // The top and bottom border lines run from the right edge of the left thumb to the right
         // thumb's X.
         float lineStart = leftThumbWidth + leftX;
@@ -166,14 +166,14 @@ public class TimeSliderView extends ViewGroup {
             selectedLeft = rightX - edgeWidth;
         }
         canvas.drawRect(selectedLeft, 0.0f, selectedRight, bottom, this.selectionPaint);
-        float thumbSize = (float) this.thumbWidth;
+        float thumbSize = this.thumbWidth;
         // The area outside the selection is masked. The left mask also covers the left thumb's
         // width.
         if (leftX > 0) {
             canvas.drawRect(0.0f, 0.0f, leftX + thumbSize, bottom, this.maskPaint);
         }
         if (rightX < width - this.thumbWidth) {
-            canvas.drawRect(rightX, 0.0f, (float) width, bottom, this.maskPaint);
+            canvas.drawRect(rightX, 0.0f, width, bottom, this.maskPaint);
         }
     }
 
@@ -184,17 +184,15 @@ public class TimeSliderView extends ViewGroup {
         }
         boolean needInvalidate = false;
         switch (ev.getAction()) {
-            // Standard MotionEvent actions: 0 down, 1 up, 3 cancel, 2 move.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 int x = (int) ev.getX();
                 int y = (int) ev.getY();
                 this.downX = x;
                 this.lastX = x;
                 this.dragging = false;
-                float f = (float) x;
                 // A touch inside the marker starts a marker drag; thumb hits are still checked
                 // below.
-                if (f > selectedLeft && f < this.selectedRight && ((float) y) > 0.0f && ((float) y) < trackHeight) {
+                if (x > selectedLeft && x < this.selectedRight && y > 0.0f && y < trackHeight) {
                     needInvalidate = true;
                     rangeDragging = true;
                 }
@@ -212,8 +210,8 @@ public class TimeSliderView extends ViewGroup {
                     }
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.dragging = false;
                 this.downX = 0;
                 this.lastX = 0;
@@ -245,7 +243,7 @@ public class TimeSliderView extends ViewGroup {
                     rangeDragging = false;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int x1 = (int) ev.getX();
                 // Movement under touchSlop is not treated as a drag, so small jitter does not move
                 // a thumb.
@@ -257,13 +255,13 @@ public class TimeSliderView extends ViewGroup {
                     int deltaX = x1 - this.lastX;
                     if (this.leftThumb.selected) {
                         getParent().requestDisallowInterceptTouchEvent(true);
-                        float newCenterX = this.leftThumb.getX() + ((float) deltaX);
+                        float newCenterX = this.leftThumb.getX() + deltaX;
                         float intervalLength = getIntervalLength();
                         float min = (0 / this.tickDivisor) * intervalLength;
                         float max = (this.tickCount / this.tickDivisor) * intervalLength;
                         // The thumb moves only inside the track and while it stays a thumb's width
                         // away from the other thumb; otherwise the step is dropped.
-                        if (newCenterX > min && newCenterX < max && newCenterX < this.rightThumb.getX() - ((float) this.thumbWidth)) {
+                        if (newCenterX > min && newCenterX < max && newCenterX < this.rightThumb.getX() - this.thumbWidth) {
                             this.leftThumb.setX(newCenterX);
                             int rangeIndex = positionToIndex(newCenterX);
                             if (this.leftThumb.getRangeIndex() != rangeIndex) {
@@ -277,11 +275,11 @@ public class TimeSliderView extends ViewGroup {
                         needInvalidate = true;
                     } else if (this.rightThumb.selected) {
                         getParent().requestDisallowInterceptTouchEvent(true);
-                        float newCenterX = this.rightThumb.getX() + ((float) deltaX);
+                        float newCenterX = this.rightThumb.getX() + deltaX;
                         float intervalLength = getIntervalLength();
                         float min = (0 / this.tickDivisor) * intervalLength;
                         float max = (this.tickCount / this.tickDivisor) * intervalLength;
-                        if (newCenterX > min && newCenterX < max && newCenterX > this.leftThumb.getX() + ((float) this.thumbWidth)) {
+                        if (newCenterX > min && newCenterX < max && newCenterX > this.leftThumb.getX() + this.thumbWidth) {
                             this.rightThumb.setX(newCenterX);
                             int rangeIndex = positionToIndex(newCenterX);
                             if (this.rightThumb.getRangeIndex() != rangeIndex) {
@@ -298,13 +296,13 @@ public class TimeSliderView extends ViewGroup {
                     getParent().requestDisallowInterceptTouchEvent(true);
                     // The marker moves by the raw delta, kept between the thumbs as onDraw draws
                     // it, so the reported position stays inside the range.
-                    selectedLeft = Math.min(Math.max(selectedLeft + (float) (x1 - lastX),
+                    selectedLeft = Math.min(Math.max(selectedLeft + (x1 - lastX),
                             leftThumb.getX() + leftThumb.getMeasuredWidth()), rightThumb.getX() - edgeWidth);
                     selectedRight = selectedLeft + edgeWidth;
                     invalidate();
                     if (rangeListener != null) {
                         int rangeIndex = rightThumb.getRangeIndex();
-                        float first = (float) rangeIndex * selectedLeft;
+                        float first = rangeIndex * selectedLeft;
                         float last = rightThumb.getX();
                         // The marker X is scaled by rightIndex / rightX. Example: rightIndex 5,
                         // selectedLeft 480 and rightX 960 give 2.
