@@ -14,9 +14,9 @@ public class CompletionListener implements MediaPlayer.OnCompletionListener {
         // running.
         this.playbackHolder.stopProgressCallback(true);
         this.playbackHolder.log("MediaPlayer playback completed");
-        PlaybackListener localPlaybackListener = this.playbackHolder.listener;
-        if (localPlaybackListener != null) {
-            localPlaybackListener.onStateChanged(3);
+        PlaybackListener listener = this.playbackHolder.listener;
+        if (listener != null) {
+            listener.onStateChanged(3);
         }
     }
 }

@@ -188,19 +188,16 @@ public class MyVideo extends AppCompatActivity implements LoaderManager.LoaderCa
         public void bindView(View view, Context context, Cursor cursor) {
             String path;
             String extension;
-            TextView textView;
             StringBuilder sb;
             ImageView iv_video_thumb = (ImageView) view.findViewById(R.id.iv_video_thumb);
             // _data holds the file path, which is used for both the size label and the extension.
             path = cursor.getString(cursor.getColumnIndex("_data"));
             TextView tv_video_time = (TextView) view.findViewById(R.id.tv_video_time);
 
-            textView = tv_video_time;
             sb = new StringBuilder();
             File file = new File(path);
-            sb.append("");
             // Label reads "<file size> | .ext".
-            sb.append(AppUtils.formatFileSize(new File(path)));
+            sb.append(AppUtils.formatFileSize(file));
             sb.append(" | ");
             extension = "";
             try {
@@ -214,7 +211,7 @@ public class MyVideo extends AppCompatActivity implements LoaderManager.LoaderCa
             } catch (Exception e) {
             }
             sb.append(extension);
-            textView.setText(sb.toString());
+            tv_video_time.setText(sb.toString());
             super.bindView(view, context, cursor);
         }
 
