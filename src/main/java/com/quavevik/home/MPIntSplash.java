@@ -73,7 +73,7 @@ public class MPIntSplash extends Activity {
                 Log.e("===1===", "==");
                 // Runtime permission checks apply only from API 23. Below that, the code goes
                 // straight to home.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean permission = (ContextCompat.checkSelfPermission(MPIntSplash.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                     if (permission) {
                         openHomeIfReady(MPIntSplash.this);

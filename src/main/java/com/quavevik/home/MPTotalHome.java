@@ -189,7 +189,7 @@ public class MPTotalHome extends Activity implements OnClickListener {
                     if (ToastCompat.toast == null) {
                         Toast toast = ToastCompat.toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
                         // Android 7.1 needs the toast's internal handler wrapped
-                        if (Build.VERSION.SDK_INT == 25) {
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                             try {
                                 Object TN = ToastCompat.tnField.get(toast);
                                 Handler handler = (Handler) ToastCompat.handlerField.get(TN);

@@ -3,6 +3,7 @@ package com.quavevik.home;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -73,19 +74,19 @@ public class MediaPermission extends Activity {
         {
             public void onClick(View view)
             {
-                int i = Build.VERSION.SDK_INT;
+                int sdk = Build.VERSION.SDK_INT;
                 final String s = Manifest.permission.READ_EXTERNAL_STORAGE, s1 = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-                String[] arrString = new String[] { s, s1 };
+                String[] permissions = new String[] { s, s1 };
                 // Runtime permission requests apply only from API 23. The request is made only
-                // when either permission is not granted; 0 is PERMISSION_GRANTED.
-                if (i >= 23)
+                // when either permission is not granted.
+                if (sdk >= Build.VERSION_CODES.M)
                 {
                     int permissionVal = ContextCompat.checkSelfPermission(MediaPermission.this, s);
                     int permissionVal2 = ContextCompat.checkSelfPermission(MediaPermission.this, s1);
-                    if ((permissionVal != 0) || (permissionVal2 != 0))
+                    if ((permissionVal != PackageManager.PERMISSION_GRANTED) || (permissionVal2 != PackageManager.PERMISSION_GRANTED))
                     {
-                        if (i < 23) {
-                            ActivityCompat.requestPermissions(MediaPermission.this, arrString, 28);
+                        if (sdk < Build.VERSION_CODES.M) {
+                            ActivityCompat.requestPermissions(MediaPermission.this, permissions, 28);
                         }
                         else{
                         // Both branches issue the same request. Code 28 must match the check in
@@ -93,11 +94,11 @@ public class MediaPermission extends Activity {
                         boolean showRationale = MediaPermission.this.shouldShowRequestPermissionRationale(s);
                         if (showRationale)
                         {
-                            ActivityCompat.requestPermissions(MediaPermission.this, arrString,
+                            ActivityCompat.requestPermissions(MediaPermission.this, permissions,
                                     28);
                         } else
                             {
-                            ActivityCompat.requestPermissions(MediaPermission.this, arrString, 28);
+                            ActivityCompat.requestPermissions(MediaPermission.this, permissions, 28);
                         }
                     }
                     }
@@ -126,7 +127,7 @@ public class MediaPermission extends Activity {
         if ((requestCode == 28) &&
                 (grantResults.length > 0))
         {
-            if (grantResults[0] == 0)
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 Intent dashBoard = new Intent(MediaPermission.this, MPTotalHome.class);
                 startActivity(dashBoard);

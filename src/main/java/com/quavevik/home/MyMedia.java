@@ -104,7 +104,7 @@ public class MyMedia extends Activity implements View.OnClickListener{
                 // duration.
                 ToastCompat.toast = Toast.makeText(getApplicationContext(), "Permission denied", Toast.LENGTH_SHORT);
                 // Android 7.1 needs the toast's internal handler wrapped
-                if(Build.VERSION.SDK_INT == 25){
+                if(Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1){
                     try{
                         Object TN = ToastCompat.tnField.get(ToastCompat.toast);
                         Handler handler = (Handler) ToastCompat.handlerField.get(TN);

@@ -97,7 +97,7 @@ public class AudioGet extends Activity  implements AdVisibilityListener  {
  	   
  	   // The rotation key exists only from API 17, so older devices treat every video as
  	   // unrotated.
- 	   if(Build.VERSION.SDK_INT>16)
+ 	   if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN)
  	   {
  	   videoRotation =Integer.valueOf(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));//24
  	   }else
