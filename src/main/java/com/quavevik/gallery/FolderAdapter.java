@@ -1,4 +1,4 @@
-package k2;
+package com.quavevik.gallery;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,11 +1,8 @@
-package j2;
+package com.quavevik.gallery;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-
-import com.quavevik.gallery.FolderList;
-import com.quavevik.gallery.Videowise;
 
 /**
  * Opens Videowise on the tapped folder, passing its name as the "album" extra.
